@@ -1,0 +1,181 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * The action selects one step of the server: forwarding an event over the channel, or running one
+ * accept loop.
+ */
+public final class ServerTask implements Runnable {
+    public final int action;
+    public final CastServer server;
+
+    public ServerTask(CastServer castServer, int action) {
+        this.action = action;
+        this.server = castServer;
+    }
+
+    @Override
+    public final void run() {
+        CastServer server = this.server;
+        // Actions 2, 6, 7 and 8 block in an accept loop and need a thread of their own. The others
+        // return at once.
+        switch (this.action) {
+            case 0:
+                server.channel.invoke("onHidePinCode", null, null);
+                return;
+            case 1: {
+                ChannelBridge channel = server.channel;
+                Map singletonMap = Collections.singletonMap("action", "power");
+                singletonMap.getClass();
+                channel.invoke("onRemoteCommand", singletonMap, null);
+                return;
+            }
+            case 2:
+                try {
+                    // Fixed port. If binding fails, the catch below ends the task and nothing is
+                    // logged.
+                    ServerSocket serverSocket = new ServerSocket(8088);
+                    serverSocket.setReuseAddress(true);
+                    // Stored on the server so another thread can close it. Closing makes the
+                    // blocked accept throw, which ends the loop through the catch.
+                    server.httpServer = serverSocket;
+                    // The running flag is checked only between connections. Clearing it does not
+                    // wake a blocked accept.
+                    while (server.running) {
+                        ServerSocket current = server.httpServer;
+                        if (current == null || current.isClosed()) {
+                            return;
+                        }
+                        ServerSocket listening = server.httpServer;
+                        if (listening == null) {
+                            return;
+                        }
+                        Socket accept = listening.accept();
+                        if (accept == null) {
+                            return;
+                        }
+                        // Each connection goes to the executor so accepting resumes at once. The
+                        // last argument selects the handler mode.
+                        server.executor.execute(new ConnectionHandler(server, accept, 3));
+                    }
+                    return;
+                } catch (Exception e) {
+                    // The accept loop ends silently on any socket error
+                }
+                return;
+            case 3:
+                // Posts action 11, handled by the default branch, only when no connection is
+                // active and nothing is streaming.
+                if (server.activeConnections.get() <= 0 && !server.streaming) {
+                    server.mainHandler.post(new ServerTask(server, 11));
+                }
+                return;
+            case 4:
+                server.channel.invoke("onMediaResumed", null, null);
+                return;
+            case 5:
+                server.stopServers();
+                return;
+            case 6:
+                try {
+                    // Same accept loop on another fixed port, with handler mode 1.
+                    ServerSocket serverSocket = new ServerSocket(7000);
+                    serverSocket.setReuseAddress(true);
+                    server.airPlayServer = serverSocket;
+                    while (server.running) {
+                        ServerSocket current = server.airPlayServer;
+                        if (current == null || current.isClosed()) {
+                            return;
+                        }
+                        ServerSocket listening = server.airPlayServer;
+                        if (listening == null) {
+                            return;
+                        }
+                        Socket socket4 = listening.accept();
+                        if (socket4 == null) {
+                            return;
+                        }
+                        server.executor.execute(new ConnectionHandler(server, socket4, 1));
+                    }
+                    return;
+                } catch (Exception e) {
+                    // The accept loop ends silently on any socket error
+                }
+                return;
+            case 7:
+                try {
+                    // Same accept loop on another fixed port, with handler mode 2 and a log line
+                    // for each accepted peer.
+                    ServerSocket serverSocket = new ServerSocket(7100);
+                    serverSocket.setReuseAddress(true);
+                    server.mirrorServer = serverSocket;
+                    Log.i("CastServer", "AirPlay Mirroring DataPort 7100 dinleniyor...");
+                    while (server.running) {
+                        ServerSocket current = server.mirrorServer;
+                        if (current == null || current.isClosed()) {
+                            return;
+                        }
+                        ServerSocket listening = server.mirrorServer;
+                        if (listening == null) {
+                            return;
+                        }
+                        Socket socket2 = listening.accept();
+                        if (socket2 == null) {
+                            return;
+                        }
+                        Log.i("CastServer",
+                                "Video Mirroring stream Port 7100 ba\u011fland\u0131: "
+                                + socket2.getInetAddress().getHostAddress());
+                        server.executor.execute(new ConnectionHandler(server, socket2, 2));
+                    }
+                    return;
+                } catch (Exception e) {
+                    // Only this loop logs its failure; the other loops end silently.
+                    Log.w("CastServer", "Port 7100 mirror server hatas\u0131: " + e.getMessage());
+                }
+                return;
+            case 8:
+                try {
+                    // Same accept loop on another fixed port, with handler mode 0.
+                    ServerSocket serverSocket = new ServerSocket(5000);
+                    serverSocket.setReuseAddress(true);
+                    server.audioServer = serverSocket;
+                    while (server.running) {
+                        ServerSocket current = server.audioServer;
+                        if (current == null || current.isClosed()) {
+                            return;
+                        }
+                        ServerSocket listening = server.audioServer;
+                        if (listening == null) {
+                            return;
+                        }
+                        Socket socketCopy = listening.accept();
+                        if (socketCopy == null) {
+                            return;
+                        }
+                        server.executor.execute(new ConnectionHandler(server, socketCopy, 0));
+                    }
+                    return;
+                } catch (Exception e) {
+                    // The accept loop ends silently on any socket error
+                }
+                return;
+            case 9:
+                server.channel.invoke("onMediaStopped", null, null);
+                return;
+            case 10:
+                server.channel.invoke("onMediaPaused", null, null);
+                return;
+            default:
+                // Action 11 and any unlisted action report a disconnect.
+                server.channel.invoke("onDeviceDisconnected", null, null);
+                return;
+        }
+    }
+}
