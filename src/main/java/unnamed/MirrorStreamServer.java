@@ -13,6 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -114,11 +115,11 @@ public final class MirrorStreamServer {
 
       // Key and IV use the same recipe with different labels: SHA-512 of label + ID text +
       // key16_key, keeping the first 16 bytes.
-      byte[] k1 = StringHelper.concat("AirPlayStreamKey", streamConnectionIDStr).getBytes(oc.b);
+      byte[] k1 = StringHelper.concat("AirPlayStreamKey", streamConnectionIDStr).getBytes(StandardCharsets.UTF_8);
       byte[] k2 = ByteUtils.concat(k1, key16_key);
       byte[] aesKey = Arrays.copyOf(digest512.digest(k2), 16);
 
-      byte[] t1 = ("AirPlayStreamIV" + streamConnectionIDStr).getBytes(oc.b);
+      byte[] t1 = ("AirPlayStreamIV" + streamConnectionIDStr).getBytes(StandardCharsets.UTF_8);
       byte[] t2 = ByteUtils.concat(t1, key16_key);
       byte[] aesIv = Arrays.copyOf(digest512.digest(t2), 16);
 

@@ -22,21 +22,21 @@ public final class ServerEventTask implements Runnable {
         var server = this.server;
         var primary = this.primary;
         var secondary = this.secondary;
-        server.channel.invokeMethod("onRemoteCommand", MapUtil.mapOf(new SizePair("action", "setting_update"), new SizePair("value", MapUtil.mapOf(new SizePair("key", primary), new SizePair("value", secondary)))), null);
+        server.channel.invoke("onRemoteCommand", MapUtil.mapOf(new SizePair("action", "setting_update"), new SizePair("value", MapUtil.mapOf(new SizePair("key", primary), new SizePair("value", secondary)))), null);
       }
       case 1 -> {
         var server2 = this.server;
         var primary = this.primary;
         var secondary = this.secondary;
         // Report the connected device over the channel
-        server2.channel.invokeMethod("onDeviceConnected", MapUtil.mapOf(new SizePair("name", primary), new SizePair("type", secondary)), null);
+        server2.channel.invoke("onDeviceConnected", MapUtil.mapOf(new SizePair("name", primary), new SizePair("type", secondary)), null);
       }
       default -> {
         // Any other kind shows the PIN code
         var server3 = this.server;
         var primary = this.primary;
         var secondary = this.secondary;
-        server3.channel.invokeMethod("onShowPinCode", MapUtil.mapOf(new SizePair("pin", primary), new SizePair("clientName", secondary)), null);
+        server3.channel.invoke("onShowPinCode", MapUtil.mapOf(new SizePair("pin", primary), new SizePair("clientName", secondary)), null);
       }
     }
   }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A mutable int. */
+public final class IntHolder {
+    public int value;
+}
