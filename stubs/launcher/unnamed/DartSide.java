@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 /**
  * Stand-in for the Dart side of the Flutter engine, and the program's start: runs MainActivity
@@ -45,6 +46,7 @@ public class DartSide {
     @Test
     public void session() throws Exception {
         ShadowLog.stream = System.out;
+        installDecoder();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
@@ -72,6 +74,14 @@ public class DartSide {
         }
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The TV's H.264 hardware decoder cannot run here: a stand-in codec takes frames of up to
+     * 1 MiB and hands each one on unchanged as its output, which is rendered to the surface.
+     */
+    static void installDecoder() {
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, (in, out) -> out.put(in)));
     }
 
     private static void call(String line) {

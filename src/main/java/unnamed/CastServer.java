@@ -48,6 +48,11 @@ public final class CastServer {
     public volatile boolean connected;
     public volatile Socket clientSocket;
 
+    /** The PIN shown on screen and the client waiting for it; guarded by this server. */
+    public String pendingPin;
+    public String pendingName;
+    public String pendingType;
+
     public volatile String channelsJson = "[]";
     public volatile String settingsJson = "{}";
     public volatile String statusJson = "{}";

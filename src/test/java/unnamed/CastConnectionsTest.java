@@ -1,0 +1,107 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+/** The cast server's connections over loopback, as the stand-in sender makes them. */
+public class CastConnectionsTest extends ReceiverTestBase {
+    PhoneSender open(int port, boolean pinEnabled) throws Exception {
+        cast("startServer", "deviceName", "Den", "pinEnabled", pinEnabled);
+        awaitOpen(port);
+        events.clear();
+        return new PhoneSender("127.0.0.1", port);
+    }
+
+    static String remote(String line) throws Exception {
+        try (PhoneSender sender = new PhoneSender("127.0.0.1", 8088)) {
+            return sender.request(line + " HTTP/1.1");
+        }
+    }
+
+    @Test
+    public void remoteReadsTheStoredJsonAndAnswers404Otherwise() throws Exception {
+        open(8088, false).close();
+        cast("updateChannels", "json", "[1,2]");
+        cast("updateStatus", "json", "{\"on\":true}");
+        assertTrue(remote("GET /channels").endsWith("\n[1,2]"));
+        assertTrue(remote("GET /settings").endsWith("\n{}"));
+        assertTrue(remote("GET /status").endsWith("\n{\"on\":true}"));
+        assertTrue(remote("GET /volume").startsWith("HTTP/1.1 404"));
+        assertTrue(remote("POST /command?action=reboot").startsWith("HTTP/1.1 404"));
+    }
+
+    @Test
+    public void remoteCommandsAndConnectReachDart() throws Exception {
+        open(8088, false).close();
+        remote("POST /command?action=power");
+        assertEquals("onRemoteCommand {action=power}", awaitEvent("onRemoteCommand"));
+        remote("POST /command?action=setting_update&key=volume&value=7");
+        assertEquals("onRemoteCommand {action=setting_update, value={key=volume, value=7}}", awaitEvent("onRemoteCommand"));
+        remote("POST /connect?name=Tablet&type=remote");
+        assertEquals("onDeviceConnected {name=Tablet, type=remote}", awaitEvent("onDeviceConnected"));
+    }
+
+    @Test
+    public void remoteConnectWaitsForTheRightPin() throws Exception {
+        open(8088, true).close();
+        assertTrue(remote("POST /connect?name=Tablet").startsWith("HTTP/1.1 401"));
+        String shown = awaitEvent("onShowPinCode");
+        assertTrue(shown, shown.matches("onShowPinCode \\{pin=\\d{4}, clientName=Tablet}"));
+        String pin = shown.substring(19, 23);
+        assertTrue(remote("POST /pin?code=" + (pin.equals("0000") ? "1111" : "0000")).startsWith("HTTP/1.1 403"));
+        assertTrue(remote("POST /pin?code=" + pin).startsWith("HTTP/1.1 200"));
+        awaitEvent("onHidePinCode");
+        assertEquals("onDeviceConnected {name=Tablet, type=remote}", awaitEvent("onDeviceConnected"));
+    }
+
+    @Test
+    public void mirrorDataReachesTheDecoderUntilTheConnectionCloses() throws Exception {
+        try (PhoneSender sender = open(7100, false)) {
+            sender.stream(Files.readAllBytes(Paths.get("stubs/sample.h264")), 320, 240, null);
+        }
+        assertEquals("onMirrorSizeChanged {width=320, height=240}", awaitEvent("onMirrorSizeChanged"));
+        awaitEvent("onMirrorStopped");
+        awaitEvent("onDeviceDisconnected");
+        String log = ShadowLog.getLogsForTag("AirPlayMirror").toString();
+        assertTrue(log.contains("Parsed AVCC Config successfully: SPS size=24, PPS size=5"));
+        assertTrue(log.contains("decoder started successfully: 320x240"));
+        assertTrue(log.contains("Frame #0: pType=0, isIdr=true"));
+        assertTrue(log.contains("Frame #2: pType=0, isIdr=false"));
+        assertNull(AirPlayMirrorDecoder.codec);
+    }
+
+    @Test
+    public void controlConnectionsConnectStopAndAreDisconnected() throws Exception {
+        try (PhoneSender sender = open(7000, false)) {
+            assertTrue(sender.request("GET /info RTSP/1.0", "X-Apple-Client-Name: Phone").startsWith("RTSP/1.0 200"));
+            assertEquals("onDeviceConnected {name=Phone, type=airplay}", awaitEvent("onDeviceConnected"));
+            sender.request("POST /stop RTSP/1.0");
+            awaitEvent("onMediaStopped");
+        }
+        try (PhoneSender sender = new PhoneSender("127.0.0.1", 5000)) {
+            sender.request("OPTIONS * RTSP/1.0", "X-Apple-Client-Name: Speaker");
+            assertEquals("onDeviceConnected {name=Speaker, type=audio}", awaitEvent("onDeviceConnected"));
+            sender.request("TEARDOWN rtsp://127.0.0.1/stream RTSP/1.0");
+            awaitEvent("onMediaStopped");
+            cast("sendRemoteCommand", "action", "disconnect");
+            assertEquals(-1, sender.in.read());
+        }
+    }
+
+    @Test
+    public void controlConnectionTakesThePinOnTheSameConnection() throws Exception {
+        try (PhoneSender sender = open(7000, true)) {
+            assertTrue(sender.request("GET /info RTSP/1.0", "X-Apple-Client-Name: Phone").startsWith("RTSP/1.0 401"));
+            String pin = awaitEvent("onShowPinCode").substring(19, 23);
+            assertTrue(sender.request("POST /pin?code=" + pin + " RTSP/1.0").startsWith("RTSP/1.0 200"));
+            assertEquals("onDeviceConnected {name=Phone, type=airplay}", awaitEvent("onDeviceConnected"));
+        }
+    }
+}
