@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.SystemClock;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -137,6 +138,7 @@ public final class ConnectionHandler implements Runnable {
         OutputStream out = socket.getOutputStream();
         String type = mode == 1 ? "airplay" : "audio";
         boolean accepted = false;
+        MirrorStreamServer mirror = null;
         try {
             for (Request request; (request = Request.read(in)) != null; ) {
                 if (!accepted) {
@@ -156,17 +158,59 @@ public final class ConnectionHandler implements Runnable {
                         continue;
                     }
                 }
+                if ("SETUP".equals(request.method) && request.headers.containsKey("ekey")) {
+                    if (mirror != null) {
+                        mirror.stop();
+                    }
+                    mirror = startMirror(request);
+                    request.reply(out, 200, "{\"dataPort\":" + mirror.serverSocket.getLocalPort() + "}");
+                    continue;
+                }
                 if ("TEARDOWN".equals(request.method) || "POST /stop".equals(request.method + " " + request.path)) {
+                    if (mirror != null) {
+                        mirror.stop();
+                        mirror = null;
+                    }
                     server.mainHandler.post(new ServerTask(server, 9));
                 }
                 request.reply(out, 200, "{}");
             }
         } finally {
+            if (mirror != null) {
+                mirror.stop();
+            }
             if (server.clientSocket == socket) {
                 server.connected = false;
                 server.clientSocket = null;
             }
         }
+    }
+
+    /**
+     * Starts an encrypted mirror stream for a SETUP with ekey and eiv (hex) and streamConnectionID
+     * (unsigned decimal); its size, state and log lines go to Dart on the cast channel.
+     */
+    private MirrorStreamServer startMirror(Request request) throws IOException {
+        ChannelBridge channel = server.channel;
+        MirrorStreamServer mirror = new MirrorStreamServer(fromHex(request.headers.get("ekey")),
+                fromHex(request.headers.getOrDefault("eiv", "")),
+                Long.parseUnsignedLong(request.headers.getOrDefault("streamConnectionID", "0")),
+                () -> AirPlayMirrorDecoder.outputSurface, SystemClock.uptimeMillis(),
+                (kind, width, height) -> channel.invoke("onMirrorSizeChanged",
+                        MapUtil.mapOf(new SizePair("width", width), new SizePair("height", height)), null),
+                state -> channel.invoke("onMirrorState",
+                        MapUtil.mapOf(new SizePair("state", state == 2 ? "stopped" : state == 3 ? "started" : "restarted")), null),
+                message -> server.mainHandler.post(() -> channel.invoke("onMirrorLog", MapUtil.mapOf(new SizePair("message", message)), null)));
+        mirror.start();
+        return mirror;
+    }
+
+    static byte[] fromHex(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     /** Connects the client, or shows a fresh PIN for it when one is required. */

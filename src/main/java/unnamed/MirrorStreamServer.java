@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
+import java.io.DataInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -200,6 +202,7 @@ public final class MirrorStreamServer {
       // SPS'ten gerçek çözünürlüğü manuel biterek çöz!
       if (spsData.length >= 4) {
         BitReader br = new BitReader(spsData);
+        br.readBits(8); // NAL unit header: the avcC record keeps it in front of the SPS
         int profileIdc = br.readBits(8);
         br.readBits(8); // constraint set flags
         br.readBits(8); // level idc
@@ -477,6 +480,51 @@ public final class MirrorStreamServer {
     decoder = null;
     decoderReady = false;
     surface = null;
+  }
+
+  /**
+   * Accepts one sender on serverSocket. Its packets carry a 128-byte header (payload size and
+   * type, little-endian): codec packets (type 1) set the parameter sets, and video payloads (type
+   * 0) are decrypted in order, their length prefixes turned into start codes, and queued for the
+   * stream thread to decode. The end of the stream or an error stops the server.
+   */
+  public final void start() {
+    running = true;
+    acceptThread = new Thread(() -> {
+      try {
+        Socket s = serverSocket.accept();
+        clientSocket = s;
+        logSink.log("Mirror stream connected: " + s.getInetAddress().getHostAddress());
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        byte[] header = new byte[128];
+        while (running) {
+          if (in.read(header, 0, 1) < 0) break;
+          in.readFully(header, 1, 127);
+          byte[] payload = new byte[ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).getInt(0)];
+          in.readFully(payload);
+          int type = header[4] & 0xFF;
+          if (type == 1) {
+            ParameterSets sets = parseAvcConfig(payload);
+            if (sets != null) applyParameterSets((byte[]) sets.first, (byte[]) sets.second);
+          } else if (type == 0) {
+            NalFrame frame = AirPlayMirrorDecoder.parseAnnexBFrame(cipher.update(payload));
+            if (frame != null) pendingFrames.put(frame.first);
+          }
+        }
+        // The queued frames are still decoded when the stream ends.
+        while (running && !pendingFrames.isEmpty()) Thread.sleep(10);
+      } catch (Exception e) {
+        if (running) logSink.log("Mirror stream ended: " + e);
+      }
+      stop();
+    }, "MirrorAccept");
+    streamThread = new Thread(() -> {
+      try {
+        while (running) decodeFrame((byte[]) pendingFrames.take());
+      } catch (InterruptedException ignored) {}
+    }, "MirrorStream");
+    acceptThread.start();
+    streamThread.start();
   }
 
   public final void stop() {
