@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.common.collect.ImmutableList;
+
 public final class TrackGroupArray {
     public static final TrackGroupArray EMPTY = new TrackGroupArray();
     public int cachedHash;
-    public final gm0 trackGroups;
+    public final ImmutableList trackGroups;
     public final int length;
 
     static {
@@ -15,12 +17,12 @@ public final class TrackGroupArray {
      * The pairwise scan is quadratic in the group count.
      */
     public TrackGroupArray(TrackGroup... trackGroupArr) {
-        this.trackGroups = i30.k(trackGroupArr);
+        this.trackGroups = ImmutableList.copyOf(trackGroupArr);
         this.length = trackGroupArr.length;
         int i = 0;
-        while (i < this.trackGroups.m) {
+        while (i < this.trackGroups.size()) {
             int i2 = i + 1;
-            for (int i3 = i2; i3 < this.trackGroups.m; i3++) {
+            for (int i3 = i2; i3 < this.trackGroups.size(); i3++) {
                 if (this.trackGroups.get(i).equals(this.trackGroups.get(i3))) {
                     Logger.log("TrackGroupArray", "", new IllegalArgumentException("Multiple identical TrackGroups added to one TrackGroupArray."));
                 }
