@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.common.collect.ImmutableList;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +36,7 @@ public final class StreamSourceFactory extends SourceFactoryBase {
         }
 
         List listEmptyList = Collections.EMPTY_LIST;
-        gm0 immutableList = gm0.n;
+        ImmutableList immutableList = ImmutableList.of();
         NoDrm noDrm = NoDrm.INSTANCE;
         ExtractorHolder extractorHolder = new ExtractorHolder();
         DataSourceFactoryWrapper dataSourceFactoryWrapper = new DataSourceFactoryWrapper(defaultHttpFactory);

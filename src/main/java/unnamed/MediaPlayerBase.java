@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A player that a source factory builds. */
+public abstract class MediaPlayerBase {
+}
