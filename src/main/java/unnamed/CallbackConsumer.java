@@ -14,7 +14,7 @@ public final class CallbackConsumer implements ListenerEvent {
   }
 
   @Override
-  public void accept(Object obj) {
+  public void dispatch(Object obj) {
     var wrapper = (LoadEventListener) obj;
     var arg = this.argument;
     var listener = this.listener;
