@@ -14,6 +14,8 @@ import android.text.Layout;
 import android.text.SpannableString;
 import android.text.Spanned;
 
+import com.google.common.collect.ImmutableList;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -400,7 +402,7 @@ public final class ConstantKind implements ListenerEvent, ValueMapper, CodecSele
             }
         }
         // Any other kind returns a copy of the group's items.
-        return ListFactory.copyOf(((ItemGroup) o).items);
+        return ImmutableList.copyOf(((ItemGroup) o).items);
     }
 
     public List fetchEntries(String mimeType, boolean requiresSecure, boolean requiresTunneling) throws DecoderQueryException {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An extractor of one container format. */
+public interface StreamExtractor {
+}
