@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.Serializable;
+import com.google.common.base.Suppliers;
 
 /**
  * Tracks audio focus for one player and sets its volume from the focus state: state 4 ducks to
@@ -34,11 +34,8 @@ public final class AudioFocusController {
 
   public AudioFocusController(Context context, Looper looper, PlaybackEngine livePlayer) {
     ContextServiceSupplier supplier = new ContextServiceSupplier(context, 0);
-    // Wrapped in CachingSupplier when the supplier is Serializable, otherwise in
-    // NonSerializableCachingSupplier.
-    audioManager = (Object) supplier instanceof Serializable
-        ? new CachingSupplier(supplier)
-        : new NonSerializableCachingSupplier(supplier);
+    // Memoized, so the audio service is looked up once.
+    audioManager = Suppliers.memoize(supplier)::get;
     player = livePlayer;
     handler = new Handler(looper);
     focusState = 0;
