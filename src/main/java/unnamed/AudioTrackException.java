@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The platform's failure to create an AudioTrack. */
+public final class AudioTrackException extends Exception {
+}
