@@ -1,11 +1,11 @@
 package unnamed;
 
-/** Enums kept as ints: a value is its constant's ordinal plus 1, 0 standing for none. */
+/** Maps a stream type kept as an int to the case it selects: the value itself. */
 public final class EnumHelper {
     private EnumHelper() {
     }
 
     public static int ordinal(int value) {
-        return value - 1;
+        return value;
     }
 }

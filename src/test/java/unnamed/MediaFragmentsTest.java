@@ -59,10 +59,10 @@ public class MediaFragmentsTest {
   @Test
   public void mediaItemHasMimeTypeOfStreamType() {
     String[] mimeTypes = {null, "application/vnd.ms-sstr+xml", "application/dash+xml", "application/x-mpegURL", null};
-    for (int type = 1; type <= 5; type++) {
+    for (int type = 0; type <= 4; type++) {
       MediaItemUri item = new StreamSourceFactory(URL, type, new HashMap(), "ua").createMediaSource().mediaItem;
       assertEquals(URL, item.uri.toString());
-      assertEquals(mimeTypes[type - 1], item.mimeType);
+      assertEquals(mimeTypes[type], item.mimeType);
     }
   }
 
