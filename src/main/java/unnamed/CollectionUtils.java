@@ -13,4 +13,9 @@ public final class CollectionUtils {
     public static <T> List<T> listOf(T... elements) {
         return Arrays.asList(elements);
     }
+
+    /** The value inside a job's boxed state, or the state itself. */
+    public static Object unwrap(Object state) {
+        return state instanceof SuspendableBase.Boxed ? ((SuspendableBase.Boxed) state).value : state;
+    }
 }

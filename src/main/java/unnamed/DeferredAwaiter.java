@@ -6,29 +6,29 @@ public final class DeferredAwaiter extends SuspendableBase {
    }
 
    /**
-    * Loops on the state. A state that is not an o30 is final: a we rethrows its exception and any
+    * Loops on the state. A state that is not an IncompleteState is final: a CompletedExceptionally rethrows its cause and any
     * other value is unwrapped and returned. Otherwise, once tryStart returns non-negative, the
     * call suspends until completion resumes it.
     */
-   public final Object await(vy0 completion) {
+   public final Object await(SuspendContinuation completion) {
       try {
          Object state;
          do {
-            state = this.currentState();
-            if (!(state instanceof o30)) {
-               if (state instanceof we) {
-                  throw ((we) state).a;
+            state = this.getState();
+            if (!(state instanceof IncompleteState)) {
+               if (state instanceof CompletedExceptionally) {
+                  throw ((CompletedExceptionally) state).cause;
                }
 
                return CollectionUtils.unwrap(state);
             }
          } while (this.tryStart(state) < 0);
 
-         ab continuation = new e50(u80.v(completion), this);
-         continuation.s();
-         so handle = this.addCompletionHandler(false, true, new AwaitResumeNode(1, continuation));
-         continuation.u(new to(handle));
-         return continuation.r();
+         CancellableContinuation continuation = new AwaitContinuation(ContinuationInterceptor.intercepted(completion), this);
+         continuation.initCancellability();
+         DisposableHandle handle = this.addCompletionHandler(false, true, new AwaitResumeNode(1, continuation));
+         continuation.invokeOnCancellation(new DisposeOnCancel(handle));
+         return continuation.getResult();
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Removes what it was returned for, such as a completion handler. */
+public interface DisposableHandle {
+  void dispose();
+}
