@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A response being built, with the exchange that read it. */
+public final class ResponseBuilder {
+    public Exchange exchange;
+}
