@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/** Session attributes by name. */
+public final class AttributeMap extends HashMap<String, String> {
+}
