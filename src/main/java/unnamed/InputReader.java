@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Reads a message's encoded fields. */
+public interface InputReader {
+}

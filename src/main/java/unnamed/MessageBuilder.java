@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Builds a message. */
+public interface MessageBuilder {
+    LiteMessage buildPartial();
+}

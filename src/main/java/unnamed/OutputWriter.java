@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Writes a message's encoded fields. */
+public interface OutputWriter {
+}
