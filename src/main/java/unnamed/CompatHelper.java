@@ -1,7 +1,9 @@
 package unnamed;
 
 /** Static helpers that bridge runtime and platform differences. */
-public final class CompatHelper {
-    private CompatHelper() {
+public abstract class CompatHelper {
+    public abstract void setLightStatusBar(boolean light);
+
+    protected CompatHelper() {
     }
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the collection helper classes. */
+public abstract class CollectionUtilsBase {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A frame handed to an event handler. */
+public final class FrameEvent {
+}

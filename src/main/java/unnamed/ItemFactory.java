@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Makes the items of a pool. */
+public interface ItemFactory {
+}

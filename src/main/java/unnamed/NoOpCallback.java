@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A callback that does nothing. */
+public final class NoOpCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The outcome reached for a session. */
+public final class Outcome {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A request handed to an event handler. */
+public final class RequestEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A session a result is reported for. */
+public final class Session {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Flutter engine's accessibility bridge class: only the field the app reads.
+package io.flutter.view;
+
+import android.content.ContentResolver;
+
+/** The accessibility bridge: the content resolver it reads settings through. */
+public final class a {
+    public final ContentResolver f;
+
+    public a(ContentResolver f) {
+        this.f = f;
+    }
+}
