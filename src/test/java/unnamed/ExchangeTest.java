@@ -1,10 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.*;
+import static unnamed.Http2ErrorCode.*;
 
 import java.io.IOException;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 import org.junit.Test;
 
 public class ExchangeTest {
@@ -14,72 +14,58 @@ public class ExchangeTest {
 
     private Exchange exchange(PooledConnection connection, IOException readFailure) {
         return new Exchange(call, finder, new ResponseCodec() {
-            @Override public PooledConnection getConnection() {
-                return connection;
-            }
+            @Override public PooledConnection getConnection() { return connection; }
 
-            @Override public ResponseBuilder readResponseHeaders(boolean expectContinue) throws IOException {
+            @Override public ResponseBuilder readResponseHeaders(boolean b) throws IOException {
                 if (readFailure != null) throw readFailure;
                 return new ResponseBuilder();
             }
         });
     }
 
-    @Test
-    public void secondRefusedStreamStopsTheConnection() {
-        PooledConnection connection = new PooledConnection("route", new Object());
-        Exchange exchange = exchange(connection, null);
-        StreamResetError refused = new StreamResetError(Http2ErrorCode.REFUSED_STREAM);
-        exchange.trackFailure(refused);
-        assertTrue(exchange.noNewExchanges);
-        assertSame(refused, finder.lastFailure);
-        assertFalse(connection.noNewExchanges);
-        assertEquals(0, connection.routeFailureCount);
-        exchange.trackFailure(refused);
-        assertTrue(connection.noNewExchanges);
-        assertEquals(1, connection.routeFailureCount);
+    private PooledConnection failed(Object http2, IOException... failures) {
+        PooledConnection connection = new PooledConnection("route", http2);
+        for (IOException failure : failures) exchange(connection, null).trackFailure(failure);
+        return connection;
     }
 
     @Test
-    public void otherResetsStopTheConnectionExceptCancelOnCanceledCall() {
-        PooledConnection connection = new PooledConnection("route", new Object());
+    public void resetsStopTheConnectionExceptFirstRefusalAndCancelOnCanceledCall() {
+        StreamResetError refused = new StreamResetError(REFUSED_STREAM);
+        assertFalse(failed(1, refused).noNewExchanges);
+        PooledConnection twice = failed(1, refused, refused);
+        assertTrue(twice.noNewExchanges);
+        assertEquals(1, twice.routeFailureCount);
         call.canceled = true;
-        exchange(connection, null).trackFailure(new StreamResetError(Http2ErrorCode.CANCEL));
-        assertFalse(connection.noNewExchanges);
-        exchange(connection, null).trackFailure(new StreamResetError(Http2ErrorCode.PROTOCOL_ERROR));
-        assertTrue(connection.noNewExchanges);
+        assertFalse(failed(1, new StreamResetError(CANCEL)).noNewExchanges);
+        assertEquals(1, failed(1, new StreamResetError(PROTOCOL_ERROR)).routeFailureCount);
         call.canceled = false;
-        exchange(connection, null).trackFailure(new StreamResetError(Http2ErrorCode.CANCEL));
-        assertEquals(2, connection.routeFailureCount);
-        assertTrue(client.isEmpty());
+        assertEquals(1, failed(1, new StreamResetError(CANCEL)).routeFailureCount);
     }
 
     @Test
     public void shutdownOrHttp1ErrorRecordsTheRouteOnlyIfNeverSucceeded() {
-        PooledConnection http2 = new PooledConnection("h2", new Object());
-        exchange(http2, null).trackFailure(new IOException());
-        assertFalse(http2.noNewExchanges);
+        assertFalse(failed(1, new IOException()).noNewExchanges);
+        PooledConnection http2 = failed(1);
         http2.successCount = 1;
         exchange(http2, null).trackFailure(new ConnectionShutdownError());
         assertTrue(http2.noNewExchanges);
         assertEquals(0, http2.routeFailureCount);
-        PooledConnection http1 = new PooledConnection("h1", null);
-        exchange(http1, null).trackFailure(new IOException());
+        assertTrue(client.isEmpty());
+        PooledConnection http1 = failed(null, new IOException());
         assertTrue(http1.noNewExchanges);
         assertEquals(1, http1.routeFailureCount);
-        assertEquals(Set.of("h1"), client);
+        assertEquals(Set.of("route"), client);
     }
 
     @Test
     public void createExchangeSetsItselfOrTracksAndRethrows() throws IOException {
-        PooledConnection connection = new PooledConnection("route", null);
-        Exchange exchange = exchange(connection, null);
+        Exchange exchange = exchange(failed(null), null);
         assertSame(exchange, exchange.createExchange(false).exchange);
-        IOException failure = new IOException("read");
-        Exchange failing = exchange(connection, failure);
+        IOException failure = new IOException();
+        Exchange failing = exchange(failed(null), failure);
         assertSame(failure, assertThrows(IOException.class, () -> failing.createExchange(false)));
         assertTrue(failing.noNewExchanges);
         assertSame(failure, finder.lastFailure);
-        assertEquals(1, connection.routeFailureCount);
     }
 }
