@@ -7,8 +7,10 @@ import java.util.function.BiFunction;
 import unnamed.ThreadContextUtil.CopyableElement;
 
 /** Static helpers that bridge runtime and platform differences. */
-public final class CompatHelper {
-    private CompatHelper() {
+public abstract class CompatHelper {
+    public abstract void setLightStatusBar(boolean light);
+
+    protected CompatHelper() {
     }
 
     /**
