@@ -6,7 +6,10 @@ import java.util.Map;
 import java.util.function.BiFunction;
 import unnamed.ThreadContextUtil.CopyableElement;
 
-/** Static helpers that bridge runtime and platform differences. */
+/**
+ * Bridges runtime and platform differences: static helpers for coroutine contexts, and the base
+ * of a version-specific light status bar.
+ */
 public abstract class CompatHelper {
     public abstract void setLightStatusBar(boolean light);
 
