@@ -5,12 +5,13 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -65,22 +66,28 @@ public final class ConnectionHandler implements Runnable {
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             byte[] header = new byte[128];
-            while (true) {
-                try {
-                    in.readFully(header);
-                } catch (EOFException end) {
-                    return;
-                }
-                int size = (header[0] & 255) | (header[1] & 255) << 8 | (header[2] & 255) << 16 | (header[3] & 255) << 24;
+            for (byte[] payload; (payload = readPacket(in, header)) != null; ) {
                 int type = (header[4] & 255) | (header[5] & 255) << 8;
-                byte[] payload = new byte[size];
-                in.readFully(payload);
                 AirPlayMirrorDecoder.INSTANCE.feedPacket(type, Arrays.copyOfRange(header, 4, 128), payload);
             }
         } finally {
             server.streaming = false;
             AirPlayMirrorDecoder.INSTANCE.reset();
         }
+    }
+
+    /**
+     * Reads the next mirror packet's 128-byte header into header and returns its payload, whose
+     * size is the header's first four bytes, little-endian; null at the end of the stream.
+     */
+    static byte[] readPacket(DataInputStream in, byte[] header) throws IOException {
+        if (in.read(header, 0, 1) < 0) {
+            return null;
+        }
+        in.readFully(header, 1, 127);
+        byte[] payload = new byte[ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).getInt(0)];
+        in.readFully(payload);
+        return payload;
     }
 
     /** The remote-control app: one HTTP request a connection, JSON answers. */
@@ -90,8 +97,7 @@ public final class ConnectionHandler implements Runnable {
             return;
         }
         OutputStream out = socket.getOutputStream();
-        String route = request.method + " " + request.path;
-        switch (route) {
+        switch (request.route()) {
             case "GET /channels":
                 request.reply(out, 200, server.channelsJson);
                 return;
@@ -144,7 +150,8 @@ public final class ConnectionHandler implements Runnable {
                 if (!accepted) {
                     String name = request.headers.getOrDefault("X-Apple-Client-Name",
                             request.headers.getOrDefault("User-Agent", socket.getInetAddress().getHostAddress()));
-                    if ("POST /pin".equals(request.method + " " + request.path)) {
+                    boolean pin = "POST /pin".equals(request.route());
+                    if (pin) {
                         accepted = checkPin(request, out);
                     } else if (!(accepted = admit(name, type))) {
                         request.reply(out, 401, "{\"status\":\"pin_required\"}");
@@ -154,7 +161,7 @@ public final class ConnectionHandler implements Runnable {
                     }
                     server.connected = true;
                     server.clientSocket = socket;
-                    if ("POST /pin".equals(request.method + " " + request.path)) {
+                    if (pin) {
                         continue;
                     }
                 }
@@ -166,7 +173,7 @@ public final class ConnectionHandler implements Runnable {
                     request.reply(out, 200, "{\"dataPort\":" + mirror.serverSocket.getLocalPort() + "}");
                     continue;
                 }
-                if ("TEARDOWN".equals(request.method) || "POST /stop".equals(request.method + " " + request.path)) {
+                if ("TEARDOWN".equals(request.method) || "POST /stop".equals(request.route())) {
                     if (mirror != null) {
                         mirror.stop();
                         mirror = null;
@@ -304,6 +311,11 @@ public final class ConnectionHandler implements Runnable {
                 }
             }
             return line.toString("UTF-8");
+        }
+
+        /** The method and the path, as in "POST /pin". */
+        String route() {
+            return method + " " + path;
         }
 
         String query(String key, String fallback) {

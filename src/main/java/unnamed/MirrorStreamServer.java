@@ -14,7 +14,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -497,11 +496,7 @@ public final class MirrorStreamServer {
         logSink.log("Mirror stream connected: " + s.getInetAddress().getHostAddress());
         DataInputStream in = new DataInputStream(s.getInputStream());
         byte[] header = new byte[128];
-        while (running) {
-          if (in.read(header, 0, 1) < 0) break;
-          in.readFully(header, 1, 127);
-          byte[] payload = new byte[ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).getInt(0)];
-          in.readFully(payload);
+        for (byte[] payload; running && (payload = ConnectionHandler.readPacket(in, header)) != null; ) {
           int type = header[4] & 0xFF;
           if (type == 1) {
             ParameterSets sets = parseAvcConfig(payload);
