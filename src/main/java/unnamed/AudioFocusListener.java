@@ -2,7 +2,10 @@ package unnamed;
 
 import android.media.AudioManager;
 
-/** Turns focus changes into controller states: gain 2, transient loss 3, duck 4; a loss abandons focus. */
+/**
+ * Turns focus changes into controller states: gain 2, transient loss 3, duck 4 (3 when the request
+ * pauses on duck); a loss abandons focus.
+ */
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final AudioFocusController controller;
 
@@ -20,7 +23,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 controller.setState(3);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                controller.setState(4);
+                controller.setState(controller.focusRequest.pauseOnDuck ? 3 : 4);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 controller.abandonAudioFocus();

@@ -39,7 +39,11 @@ public final class ConnectionHandler implements Runnable {
 
     @Override
     public void run() {
-        server.activeConnections.incrementAndGet();
+        // A remote's request is one connection each and is no sender: it is not counted.
+        boolean counted = mode != 3;
+        if (counted) {
+            server.activeConnections.incrementAndGet();
+        }
         try {
             if (mode == 2) {
                 serveMirrorData();
@@ -55,8 +59,10 @@ public final class ConnectionHandler implements Runnable {
                 socket.close();
             } catch (Exception ignored) {
             }
-            server.activeConnections.decrementAndGet();
-            server.mainHandler.post(new ServerTask(server, 3));
+            if (counted) {
+                server.activeConnections.decrementAndGet();
+                server.mainHandler.post(new ServerTask(server, 3));
+            }
         }
     }
 

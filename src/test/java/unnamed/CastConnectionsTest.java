@@ -1,8 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -46,6 +50,13 @@ public class CastConnectionsTest extends ReceiverTestBase {
         assertEquals("onRemoteCommand {action=setting_update, value={key=volume, value=7}}", awaitEvent("onRemoteCommand"));
         remote("POST /connect?name=Tablet&type=remote");
         assertEquals("onDeviceConnected {name=Tablet, type=remote}", awaitEvent("onDeviceConnected"));
+        remote("GET /status");
+        // A remote's requests are no sender leaving.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(events.toString(), events.stream().anyMatch(e -> e.startsWith("onDeviceDisconnected")));
     }
 
     @Test
@@ -85,6 +96,7 @@ public class CastConnectionsTest extends ReceiverTestBase {
             sender.request("POST /stop RTSP/1.0");
             awaitEvent("onMediaStopped");
         }
+        awaitEvent("onDeviceDisconnected");
         try (PhoneSender sender = new PhoneSender("127.0.0.1", 5000)) {
             sender.request("OPTIONS * RTSP/1.0", "X-Apple-Client-Name: Speaker");
             assertEquals("onDeviceConnected {name=Speaker, type=audio}", awaitEvent("onDeviceConnected"));

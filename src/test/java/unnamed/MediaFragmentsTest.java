@@ -112,6 +112,16 @@ public class MediaFragmentsTest {
     c.focusRequest.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
     assertEquals(0, c.focusState);
     assertSame(c.focusRequest.request, audio.getLastAbandonedAudioFocusRequest());
+    // A speech player pauses where another would duck.
+    AudioFocusController speech = new AudioFocusController(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), new PlaybackEngine(player));
+    speech.focusGain = 1;
+    speech.attributes = new PlaybackAttributes(1);
+    player.removeMessages(34);
+    assertEquals(1, speech.requestAudioFocus(2, true));
+    speech.focusRequest.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+    assertEquals(3, speech.focusState);
+    assertEquals(0, speech.requestAudioFocus(2, false));
+    assertFalse(player.hasMessages(34));
   }
 
   @Test
