@@ -249,10 +249,11 @@ public final class AirPlayMirrorDecoder {
             }
 
             MediaCodec decoder = MediaCodec.createDecoderByType("video/avc");
+            // Stored before configure, so a failed configure or start releases it below.
+            codec = decoder;
             decoder.configure(format, surface, null, 0);
             decoder.start();
 
-            codec = decoder;
             running = true;
             // A fresh codec must receive the config again with the next frame. The frame counter
             // restarts with it.
@@ -262,8 +263,8 @@ public final class AirPlayMirrorDecoder {
             android.util.Log.i("AirPlayMirror", "MediaCodec hardware decoder started successfully: " + alignedW + "x" + alignedH + " @ 60 FPS");
         } catch (Exception ex) {
             android.util.Log.e("AirPlayMirror", "Failed to start MediaCodec: " + ex.getMessage());
-            // After a failure, codec stays null and running is false, so the next frame packet
-            // retries.
+            // After a failure, the codec is released, codec is null and running is false, so the
+            // next frame packet retries.
             releaseDecoder();
         }
     }
@@ -277,9 +278,11 @@ public final class AirPlayMirrorDecoder {
                 ByteBuffer inputBuf = mc.getInputBuffer(inputBufIndex);
                 if (inputBuf != null) {
                     inputBuf.clear();
-                    // A frame larger than the buffer is dropped and not split.
+                    // A frame larger than the buffer is dropped and not split. The buffer goes back
+                    // to the codec empty, so it is not lost.
                     if (data.length > inputBuf.remaining()) {
                         android.util.Log.w("AirPlayMirror", "Frame size (" + data.length + ") exceeds input buffer capacity (" + inputBuf.remaining() + ")!");
+                        mc.queueInputBuffer(inputBufIndex, 0, 0, 0, 0);
                         return;
                     }
                     inputBuf.put(data);

@@ -339,7 +339,8 @@ public final class MirrorStreamServer {
       drainOutput(dec);
 
       // Waits up to 50 ms for an input buffer. If none is free, or the frame does not fit, the
-      // frame is dropped and the timestamp is not advanced.
+      // frame is dropped and the timestamp is not advanced; a buffer it does not fit goes back to
+      // the codec empty.
       int inputIdx = dec.dequeueInputBuffer(50_000);
       if (inputIdx >= 0) {
         ByteBuffer inputBuf = dec.getInputBuffer(inputIdx);
@@ -349,6 +350,8 @@ public final class MirrorStreamServer {
           inputBuf.put(naluData);
           dec.queueInputBuffer(inputIdx, 0, naluData.length, presentationTimeUs, 0);
           presentationTimeUs += 16_666L; // ~60fps
+        } else {
+          dec.queueInputBuffer(inputIdx, 0, 0, presentationTimeUs, 0);
         }
       }
 
@@ -411,8 +414,10 @@ public final class MirrorStreamServer {
 
   public final void startDecoder(Surface s) {
     // Always tears down the old decoder first. The surface is recorded even when SPS/PPS are
-    // missing, so nothing is retried until they arrive or the surface changes.
+    // missing, so nothing is retried until they arrive or the surface changes. A stopped server
+    // starts none: stop() may have torn down while a frame was still being decoded.
     stopDecoder();
+    if (!running) return;
     surface = s;
 
     byte[] savedSps = sps;
@@ -444,9 +449,9 @@ public final class MirrorStreamServer {
       }
 
       MediaCodec dec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
+      decoder = dec;
       dec.configure(format, s, null, 0);
       dec.start();
-      decoder = dec;
       decoderReady = true;
       awaitingKeyframe = true;
       presentationTimeUs = 0;
@@ -462,8 +467,8 @@ public final class MirrorStreamServer {
       }
     } catch (Exception e) {
       Log.e(TAG, "MediaCodec başlatma hatası: " + e.getMessage(), e);
-      // A failed start clears both decoder and surface, so the next frame with a surface tries
-      // again.
+      // A failed start releases the new codec and clears both decoder and surface, so the next
+      // frame with a surface tries again.
       stopDecoder();
     }
   }

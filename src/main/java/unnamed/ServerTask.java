@@ -38,8 +38,7 @@ public final class ServerTask implements Runnable {
             }
             case 2:
                 try {
-                    // Fixed port. If binding fails, the catch below ends the task and nothing is
-                    // logged.
+                    // Fixed port. If binding fails, the catch below logs it and ends the task.
                     ServerSocket serverSocket = new ServerSocket(8088);
                     serverSocket.setReuseAddress(true);
                     // Stored on the server so another thread can close it. Closing makes the
@@ -66,7 +65,8 @@ public final class ServerTask implements Runnable {
                     }
                     return;
                 } catch (Exception e) {
-                    // The accept loop ends silently on any socket error
+                    // A socket error ends the accept loop; it is logged unless the server stopped.
+                    if (server.running) Log.w("CastServer", "Port 8088 remote server hatas\u0131: " + e.getMessage());
                 }
                 return;
             case 3:
@@ -105,7 +105,7 @@ public final class ServerTask implements Runnable {
                     }
                     return;
                 } catch (Exception e) {
-                    // The accept loop ends silently on any socket error
+                    if (server.running) Log.w("CastServer", "Port 7000 AirPlay server hatas\u0131: " + e.getMessage());
                 }
                 return;
             case 7:
@@ -136,7 +136,6 @@ public final class ServerTask implements Runnable {
                     }
                     return;
                 } catch (Exception e) {
-                    // Only this loop logs its failure; the other loops end silently.
                     Log.w("CastServer", "Port 7100 mirror server hatas\u0131: " + e.getMessage());
                 }
                 return;
@@ -163,7 +162,7 @@ public final class ServerTask implements Runnable {
                     }
                     return;
                 } catch (Exception e) {
-                    // The accept loop ends silently on any socket error
+                    if (server.running) Log.w("CastServer", "Port 5000 audio server hatas\u0131: " + e.getMessage());
                 }
                 return;
             case 9:

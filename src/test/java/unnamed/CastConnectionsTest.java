@@ -10,8 +10,11 @@ import android.os.Looper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /** The cast server's connections over loopback, as the stand-in sender makes them. */
@@ -86,6 +89,31 @@ public class CastConnectionsTest extends ReceiverTestBase {
         assertTrue(log.contains("Frame #0: pType=0, isIdr=true"));
         assertTrue(log.contains("Frame #2: pType=0, isIdr=false"));
         assertNull(AirPlayMirrorDecoder.codec);
+    }
+
+    /** A length-prefixed slice NAL unit of the given size. */
+    static byte[] slice(int size) {
+        byte[] frame = new byte[4 + size];
+        frame[3] = (byte) size;
+        frame[4] = 0x41;
+        return frame;
+    }
+
+    @Test
+    @Config(shadows = ReleaseCountingMediaCodec.class)
+    public void mirrorDecoderReleasesAFailedCodecAndOutlivesOversizeFrames() throws Exception {
+        AtomicInteger decoded = new AtomicInteger();
+        ReleaseCountingMediaCodec.install(decoded);
+        List<byte[]> units = PhoneSender.splitUnits(Files.readAllBytes(Paths.get("stubs/sample.h264")));
+        AirPlayMirrorDecoder.INSTANCE.feedPacket(1, new byte[124], PhoneSender.avcConfig(units.get(0), units.get(1)));
+        assertEquals(1, ReleaseCountingMediaCodec.released.get());
+        AirPlayMirrorDecoder.INSTANCE.feedPacket(0, new byte[124], slice(12));
+        for (int i = 0; i < 12; i++) {
+            AirPlayMirrorDecoder.INSTANCE.feedPacket(0, new byte[124], slice(100));
+        }
+        AirPlayMirrorDecoder.INSTANCE.feedPacket(0, new byte[124], slice(12));
+        assertEquals(2, decoded.get());
+        AirPlayMirrorDecoder.INSTANCE.reset();
     }
 
     @Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -67,5 +70,24 @@ public class MirrorStreamTest extends ReceiverTestBase {
             assertFalse(ShadowLog.getLogsForTag("MirrorStreamServer").toString().contains("Keyframe (IDR)"));
             assertEquals(0, decoded.get());
         }
+    }
+
+    @Test
+    @Config(shadows = ReleaseCountingMediaCodec.class)
+    public void aFailedDecoderStartIsReleasedAndOversizeFramesDoNotStall() throws Exception {
+        ReleaseCountingMediaCodec.install(decoded);
+        MirrorStreamServer server = new MirrorStreamServer(new byte[16], new byte[16], 1L,
+                () -> AirPlayMirrorDecoder.outputSurface, 0L, (kind, width, height) -> {}, state -> {}, message -> {});
+        server.running = true;
+        List<byte[]> units = PhoneSender.splitUnits(Files.readAllBytes(Paths.get("stubs/sample.h264")));
+        server.applyParameterSets(units.get(0), units.get(1));
+        assertEquals(1, ReleaseCountingMediaCodec.released.get());
+        server.decodeFrame(new byte[] {0, 0, 0, 1, 0x65, 1, 2, 3});
+        for (int i = 0; i < 12; i++) {
+            server.decodeFrame(Arrays.copyOf(new byte[] {0, 0, 0, 1, 0x41}, 100));
+        }
+        server.decodeFrame(new byte[] {0, 0, 0, 1, 0x41, 1, 2, 3});
+        assertEquals(2, decoded.get());
+        server.stop();
     }
 }
