@@ -1,7 +1,11 @@
 package unnamed;
 
 import android.media.MediaCodec;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
+import android.view.Surface;
 
+import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.annotation.Implementation;
@@ -22,7 +26,7 @@ public class ReleaseCountingMediaCodec extends ShadowMediaCodec {
         AtomicInteger configured = new AtomicInteger();
         ShadowMediaCodec.addDecoder("video/avc", new CodecConfig(64, 1 << 20, new CodecConfig.Codec() {
             @Override
-            public void process(java.nio.ByteBuffer in, java.nio.ByteBuffer out) {
+            public void process(ByteBuffer in, ByteBuffer out) {
                 if (in.hasRemaining()) {
                     decoded.incrementAndGet();
                 }
@@ -30,8 +34,7 @@ public class ReleaseCountingMediaCodec extends ShadowMediaCodec {
             }
 
             @Override
-            public void onConfigured(android.media.MediaFormat format, android.view.Surface surface,
-                    android.media.MediaCrypto crypto, int flags) {
+            public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
                 if (configured.incrementAndGet() == 1) {
                     throw new IllegalStateException("unsupported size");
                 }
