@@ -1,13 +1,13 @@
 package unnamed;
 
-import io.flutter.view.a;
+import io.flutter.view.AccessibilityBridge;
 
 /** A check of a system setting read through the accessibility bridge; kind says which check. */
 public abstract class SettingCheckBase {
-    public final a bridge;
+    public final AccessibilityBridge bridge;
     public final int kind;
 
-    public SettingCheckBase(a bridge, int kind) {
+    public SettingCheckBase(AccessibilityBridge bridge, int kind) {
         this.bridge = bridge;
         this.kind = kind;
     }

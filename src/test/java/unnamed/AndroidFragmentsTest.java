@@ -9,7 +9,7 @@ import android.content.ContentResolver;
 import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.*;
-import io.flutter.view.a;
+import io.flutter.view.AccessibilityBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,7 +48,7 @@ public class AndroidFragmentsTest {
     @Test
     public void zeroTransitionScaleMeansAnimationDisabled() {
         ContentResolver resolver = activity.getContentResolver();
-        ReducedMotionCheck check = new ReducedMotionCheck(new a(resolver));
+        ReducedMotionCheck check = new ReducedMotionCheck(new AccessibilityBridge(resolver));
         assertFalse(check.isAnimationDisabled());
         Settings.Global.putFloat(resolver, Settings.Global.TRANSITION_ANIMATION_SCALE, 0f);
         assertTrue(check.isAnimationDisabled());

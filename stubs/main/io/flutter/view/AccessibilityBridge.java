@@ -4,10 +4,10 @@ package io.flutter.view;
 import android.content.ContentResolver;
 
 /** The accessibility bridge: the content resolver it reads settings through. */
-public final class a {
-    public final ContentResolver f;
+public final class AccessibilityBridge {
+    public final ContentResolver contentResolver;
 
-    public a(ContentResolver f) {
-        this.f = f;
+    public AccessibilityBridge(ContentResolver contentResolver) {
+        this.contentResolver = contentResolver;
     }
 }
