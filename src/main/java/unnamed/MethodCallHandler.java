@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -22,131 +23,112 @@ public final class MethodCallHandler implements MethodCallReceiver {
     public final int callType;
     public final MainActivity activity;
 
-    public MethodCallHandler(MainActivity mainActivity, int i) {
-        callType = i;
-        activity = mainActivity;
+    public MethodCallHandler(MainActivity activity, int callType) {
+        this.callType = callType;
+        this.activity = activity;
     }
 
     @Override
     public final void handleMethodCall(ChannelCall call, CallResult result) {
-        boolean enabled = false;
-
         switch (this.callType) {
             case 0: {
                 MainActivity mainActivity = this.activity;
-                String method = (String) call.method;
-                // Each case label must equal String.hashCode() of its method name, so renaming a
-                // method means updating its constant. A name that only shares a hash fails equals,
-                // breaks out and gets notImplemented.
-                switch (method.hashCode()) {
-                    case -1480945817:
-                        if (method.equals("openAccessibilitySettings")) {
-                            try {
-                                Intent intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                mainActivity.startActivity(intent);
-                                result.success(Boolean.TRUE);
-                                return;
-                            } catch (Exception e) {
-                                // Any launch failure is reported as ERROR with the exception
-                                // message.
-                                result.error("ERROR", e.getLocalizedMessage(), null);
-                                return;
-                            }
+                String method = call.method;
+                switch (method) {
+                    case "openAccessibilitySettings":
+                        try {
+                            Intent intent = new Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mainActivity.startActivity(intent);
+                            result.success(Boolean.TRUE);
+                            return;
+                        } catch (Exception e) {
+                            // Any launch failure is reported as ERROR with the exception
+                            // message.
+                            result.error("ERROR", e.getLocalizedMessage(), null);
+                            return;
                         }
-                        break;
-                    case 543290973:
-                        if (method.equals("isAccessibilityEnabled")) {
-                            try {
-                                ComponentName component = new ComponentName(mainActivity, (java.lang.Class<?>) TvButtonAccessibilityService.class);
-                                // The setting is a colon-separated list of flattened component
-                                // names and is null when nothing is enabled. An entry counts if it
-                                // equals this component or its text contains the service class
-                                // name. Any exception is swallowed and reported as false.
-                                String string = Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
-                                if (string != null) {
-                                    TextUtils.SimpleStringSplitter simpleStringSplitter = new TextUtils.SimpleStringSplitter(':');
-                                    simpleStringSplitter.setString(string);
-                                    while (simpleStringSplitter.hasNext()) {
-                                        String next = simpleStringSplitter.next();
-                                        ComponentName unflattenFromString = ComponentName.unflattenFromString(next);
-                                        if (unflattenFromString != null) {
-                                            if (unflattenFromString.equals(component)
-                                                    || TextUtil.contains(next, "TvButtonAccessibilityService")) {
-                                                enabled = true;
-                                                break;
-                                            }
+                    case "isAccessibilityEnabled":
+                        boolean enabled = false;
+                        try {
+                            ComponentName component = new ComponentName(mainActivity, TvButtonAccessibilityService.class);
+                            // The setting is a colon-separated list of flattened component
+                            // names and is null when nothing is enabled. An entry counts if it
+                            // equals this component or its text contains the service class
+                            // name. Any exception is swallowed and reported as false.
+                            String string = Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+                            if (string != null) {
+                                TextUtils.SimpleStringSplitter simpleStringSplitter = new TextUtils.SimpleStringSplitter(':');
+                                simpleStringSplitter.setString(string);
+                                while (simpleStringSplitter.hasNext()) {
+                                    String next = simpleStringSplitter.next();
+                                    ComponentName unflattenFromString = ComponentName.unflattenFromString(next);
+                                    if (unflattenFromString != null) {
+                                        if (unflattenFromString.equals(component)
+                                                || TextUtil.contains(next, "TvButtonAccessibilityService")) {
+                                            enabled = true;
+                                            break;
                                         }
                                     }
                                 }
-                            } catch (Exception ignored) {
                             }
-                            result.success(Boolean.valueOf(enabled));
+                        } catch (Exception ignored) {
+                        }
+                        result.success(Boolean.valueOf(enabled));
+                        return;
+                    case "getAppVersion":
+                        // This fallback is returned when the package lookup fails or
+                        // versionName is null. The call never reports an error.
+                        String version = "1.3.12";
+                        try {
+                            PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
+                            String versionName = packageInfo.versionName;
+                            if (versionName != null) {
+                                version = versionName;
+                            }
+                            result.success(version);
+                            return;
+                        } catch (Exception e) {
+                            result.success(version);
                             return;
                         }
-                        break;
-                    case 1186364269:
-                        if (method.equals("getAppVersion")) {
-                            // This fallback is returned when the package lookup fails or
-                            // versionName is null. The call never reports an error.
-                            String version = "1.3.12";
-                            try {
-                                PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
-                                String versionName = packageInfo.versionName;
-                                if (versionName != null) {
-                                    version = versionName;
-                                }
-                                result.success(version);
-                                return;
-                            } catch (Exception e) {
-                                result.success(version);
-                                return;
-                            }
-                        }
-                        break;
-                    case 1448145620:
-                        if (method.equals("requestDefaultTv")) {
-                            try {
-                                // The passthrough view intent is tried first. If it throws, the
-                                // inputs picker is tried, and UNAVAILABLE is reported only when
-                                // both fail.
-                                Intent viewIntent = new Intent("android.intent.action.VIEW");
-                                viewIntent.setData(Uri.parse("content://android.media.tv/passthrough/"));
-                                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                mainActivity.startActivity(viewIntent);
-                                result.success(Boolean.TRUE);
-                                return;
-                            } catch (Exception e) {
-                                try {
-                                    Intent inputsIntent = new Intent("android.media.tv.action.VIEW_INPUTS");
-                                    inputsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    mainActivity.startActivity(inputsIntent);
-                                    result.success(Boolean.TRUE);
-                                    return;
-                                } catch (Exception e1) {
-                                    result.error("UNAVAILABLE", "Live TV picker not available", null);
-                                    return;
-                                }
-                            }
-                        }
-                        break;
-                    case 2005668191:
-                        if (method.equals("setScreenSleepAllowed")) {
-                            // A missing or non-true "allowed" counts as false. Window changes run
-                            // on the UI thread, so success is returned before the task has run.
-                            boolean allowed = Checks.areEqual((Boolean) call.argument("allowed"), Boolean.TRUE);
-                            mainActivity.runOnUiThread(new KeepScreenOnTask(allowed, mainActivity));
+                    case "requestDefaultTv":
+                        try {
+                            // The passthrough view intent is tried first. If it throws, the
+                            // inputs picker is tried, and UNAVAILABLE is reported only when
+                            // both fail.
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                            viewIntent.setData(Uri.parse("content://android.media.tv/passthrough/"));
+                            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            mainActivity.startActivity(viewIntent);
                             result.success(Boolean.TRUE);
                             return;
+                        } catch (Exception e) {
+                            try {
+                                Intent inputsIntent = new Intent("android.media.tv.action.VIEW_INPUTS");
+                                inputsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                mainActivity.startActivity(inputsIntent);
+                                result.success(Boolean.TRUE);
+                                return;
+                            } catch (Exception e1) {
+                                result.error("UNAVAILABLE", "Live TV picker not available", null);
+                                return;
+                            }
                         }
-                        break;
+                    case "setScreenSleepAllowed":
+                        // A missing or non-true "allowed" counts as false. Window changes run
+                        // on the UI thread, so success is returned before the task has run.
+                        boolean allowed = Checks.areEqual((Boolean) call.argument("allowed"), Boolean.TRUE);
+                        mainActivity.runOnUiThread(new KeepScreenOnTask(allowed, mainActivity));
+                        result.success(Boolean.TRUE);
+                        return;
                 }
                 result.notImplemented();
                 return;
             }
             default: {
                 MainActivity owner = this.activity;
-                String method = (String) call.method;
+                String method = call.method;
                 switch (method) {
                     case "getLocalIp":
                         // Loopback is reported when no cast server exists.
@@ -186,7 +168,7 @@ public final class MethodCallHandler implements MethodCallReceiver {
                                     // Failure to get the Wi-Fi service or the lock is ignored and
                                     // startup goes on. A reference-counted lock needs one release
                                     // per acquire.
-                                    Object systemService = server.context.getApplicationContext().getSystemService("wifi");
+                                    Object systemService = server.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                                     WifiManager manager = systemService instanceof WifiManager ? (WifiManager) systemService : null;
                                     if (manager != null) {
                                         WifiManager.MulticastLock newLock = manager.createMulticastLock("CastHub_MulticastLock");
