@@ -6,8 +6,8 @@ public final class ServerEventTask implements Runnable {
   public final String primary;
   public final String secondary;
 
-  public ServerEventTask(CastServer server, String primary, String secondary, int i) {
-    this.kind = i;
+  public ServerEventTask(CastServer server, String primary, String secondary, int kind) {
+    this.kind = kind;
     this.server = server;
     this.primary = primary;
     this.secondary = secondary;
@@ -19,24 +19,15 @@ public final class ServerEventTask implements Runnable {
     // than 0 or 1 shows the PIN. No reply callback is passed, so results are dropped.
     switch (this.kind) {
       case 0 -> {
-        var server = this.server;
-        var primary = this.primary;
-        var secondary = this.secondary;
         server.channel.invoke("onRemoteCommand", MapUtil.mapOf(new SizePair("action", "setting_update"), new SizePair("value", MapUtil.mapOf(new SizePair("key", primary), new SizePair("value", secondary)))), null);
       }
       case 1 -> {
-        var server2 = this.server;
-        var primary = this.primary;
-        var secondary = this.secondary;
         // Report the connected device over the channel
-        server2.channel.invoke("onDeviceConnected", MapUtil.mapOf(new SizePair("name", primary), new SizePair("type", secondary)), null);
+        server.channel.invoke("onDeviceConnected", MapUtil.mapOf(new SizePair("name", primary), new SizePair("type", secondary)), null);
       }
       default -> {
         // Any other kind shows the PIN code
-        var server3 = this.server;
-        var primary = this.primary;
-        var secondary = this.secondary;
-        server3.channel.invoke("onShowPinCode", MapUtil.mapOf(new SizePair("pin", primary), new SizePair("clientName", secondary)), null);
+        server.channel.invoke("onShowPinCode", MapUtil.mapOf(new SizePair("pin", primary), new SizePair("clientName", secondary)), null);
       }
     }
   }

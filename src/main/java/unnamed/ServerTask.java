@@ -5,7 +5,6 @@ import android.util.Log;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
-import java.util.Map;
 
 /**
  * The action selects one step of the server: forwarding an event over the channel, or running one
@@ -29,13 +28,9 @@ public final class ServerTask implements Runnable {
             case 0:
                 server.channel.invoke("onHidePinCode", null, null);
                 return;
-            case 1: {
-                ChannelBridge channel = server.channel;
-                Map singletonMap = Collections.singletonMap("action", "power");
-                singletonMap.getClass();
-                channel.invoke("onRemoteCommand", singletonMap, null);
+            case 1:
+                server.channel.invoke("onRemoteCommand", Collections.singletonMap("action", "power"), null);
                 return;
-            }
             case 2:
                 try {
                     // Fixed port. If binding fails, the catch below logs it and ends the task.
@@ -55,13 +50,13 @@ public final class ServerTask implements Runnable {
                         if (listening == null) {
                             return;
                         }
-                        Socket accept = listening.accept();
-                        if (accept == null) {
+                        Socket socket = listening.accept();
+                        if (socket == null) {
                             return;
                         }
                         // Each connection goes to the executor so accepting resumes at once. The
                         // last argument selects the handler mode.
-                        server.executor.execute(new ConnectionHandler(server, accept, 3));
+                        server.executor.execute(new ConnectionHandler(server, socket, 3));
                     }
                     return;
                 } catch (Exception e) {
@@ -97,11 +92,11 @@ public final class ServerTask implements Runnable {
                         if (listening == null) {
                             return;
                         }
-                        Socket socket4 = listening.accept();
-                        if (socket4 == null) {
+                        Socket socket = listening.accept();
+                        if (socket == null) {
                             return;
                         }
-                        server.executor.execute(new ConnectionHandler(server, socket4, 1));
+                        server.executor.execute(new ConnectionHandler(server, socket, 1));
                     }
                     return;
                 } catch (Exception e) {
@@ -125,14 +120,14 @@ public final class ServerTask implements Runnable {
                         if (listening == null) {
                             return;
                         }
-                        Socket socket2 = listening.accept();
-                        if (socket2 == null) {
+                        Socket socket = listening.accept();
+                        if (socket == null) {
                             return;
                         }
                         Log.i("CastServer",
                                 "Video Mirroring stream Port 7100 ba\u011fland\u0131: "
-                                + socket2.getInetAddress().getHostAddress());
-                        server.executor.execute(new ConnectionHandler(server, socket2, 2));
+                                + socket.getInetAddress().getHostAddress());
+                        server.executor.execute(new ConnectionHandler(server, socket, 2));
                     }
                     return;
                 } catch (Exception e) {
@@ -154,11 +149,11 @@ public final class ServerTask implements Runnable {
                         if (listening == null) {
                             return;
                         }
-                        Socket socketCopy = listening.accept();
-                        if (socketCopy == null) {
+                        Socket socket = listening.accept();
+                        if (socket == null) {
                             return;
                         }
-                        server.executor.execute(new ConnectionHandler(server, socketCopy, 0));
+                        server.executor.execute(new ConnectionHandler(server, socket, 0));
                     }
                     return;
                 } catch (Exception e) {
