@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Build;
 import android.os.Handler;
@@ -63,17 +64,17 @@ public final class AirPlayMirrorDecoder {
                 // Type 1 packets hold SPS/PPS Config parameters.
                 // Width is read as a little-endian float at offset 52 (fallback 12),
                 // height at offset 56 (fallback 16).
-                float h1 = readFloat(52, info);
+                float widthValue = readFloat(52, info);
                 // A value counts only if it lies in 200..4096. Offset 52 is tried first, then
                 // offset 12, then the 1920 default. A short info array, NaN or huge float casts to
                 // 0 or Integer.MAX_VALUE, so it falls through.
-                int w = (200 <= (int)h1 && (int)h1 < 4097) ? (int)h1 : (int) readFloat(12, info);
+                int w = (200 <= (int)widthValue && (int)widthValue < 4097) ? (int)widthValue : (int) readFloat(12, info);
                 if (200 > w || w >= 4097) {
                     w = 1920;
                 }
 
-                float h2 = readFloat(56, info);
-                int h = (200 <= (int)h2 && (int)h2 < 4097) ? (int)h2 : (int) readFloat(16, info);
+                float heightValue = readFloat(56, info);
+                int h = (200 <= (int)heightValue && (int)heightValue < 4097) ? (int)heightValue : (int) readFloat(16, info);
                 if (200 > h || h >= 4097) {
                     h = 1080;
                 }
@@ -155,9 +156,6 @@ public final class AirPlayMirrorDecoder {
                         nalFrame = parsed;
                     }
                 }
-                if (nalFrame == null) {
-                    scratch.getClass();
-                }
                 
                 if (nalFrame != null) {
                     byte[] annexB = (byte[]) nalFrame.first;
@@ -192,7 +190,6 @@ public final class AirPlayMirrorDecoder {
                     if (frameCount < 10L) {
                         int prefixSize = Math.min(8, payload.length);
                         String prefixHex = IterableExtensions.joinToString(ArrayExtensions.take(prefixSize, payload), " ", null, null, new ByteFormatter(0), 30);
-                        scratch.getClass();
                         android.util.Log.w("AirPlayMirror", "Frame #" + frameCount + " geçersiz H.264 NALU (raw=[" + prefixHex + "], size=" + payload.length + ", cipher=false), atlandı.");
                     }
                 }
@@ -225,16 +222,16 @@ public final class AirPlayMirrorDecoder {
             } catch (Exception ignored) {
             }
 
-            MediaFormat format = MediaFormat.createVideoFormat("video/avc", alignedW, alignedH);
-            format.setInteger("color-format", 2130708361);
-            format.setInteger("frame-rate", 60);
+            MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, alignedW, alignedH);
+            format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+            format.setInteger(MediaFormat.KEY_FRAME_RATE, 60);
             // Three quarters of the aligned pixel count, with a 1 MiB floor. For example,
             // 1920x1088 gives 1,566,720, and 1280x720 gives 691,200, which is raised to 1,048,576.
-            format.setInteger("max-input-size", Math.max((alignedW * alignedH * 3 / 4), 1048576));
+            format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, Math.max((alignedW * alignedH * 3 / 4), 1048576));
             
             // The low-latency key is set only on API 30 and above.
-            if (Build.VERSION.SDK_INT >= 30) {
-                format.setInteger("low-latency", 1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                format.setInteger(MediaFormat.KEY_LOW_LATENCY, 1);
             }
 
             if (configData != null) {
@@ -248,7 +245,7 @@ public final class AirPlayMirrorDecoder {
                 }
             }
 
-            MediaCodec decoder = MediaCodec.createDecoderByType("video/avc");
+            MediaCodec decoder = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
             // Stored before configure, so a failed configure or start releases it below.
             codec = decoder;
             decoder.configure(format, surface, null, 0);
@@ -314,7 +311,7 @@ public final class AirPlayMirrorDecoder {
                 if (outIndex >= 0) {
                     // Render the frame to the surface
                     mc.releaseOutputBuffer(outIndex, true);
-                } else if (outIndex == -2) { // MediaCodec.INFO_OUTPUT_FORMAT_CHANGED
+                } else if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                     MediaFormat mf = mc.getOutputFormat();
                     android.util.Log.i("AirPlayMirror", "MediaCodec output format changed: " + mf);
                 } else {
@@ -345,9 +342,7 @@ public final class AirPlayMirrorDecoder {
         configData = null;
         configSent = false;
         frameCount = 0;
-        ScratchBuffer sb = scratch;
-        sb.getClass();
-        byte[] buffer = (byte[]) sb.buffer;
+        byte[] buffer = scratch.buffer;
         Arrays.fill(buffer, 0, buffer.length, (byte) 0);
 
         mainHandler.post(new MirrorStopTask());
@@ -360,7 +355,7 @@ public final class AirPlayMirrorDecoder {
      * bytes is cut off, and a longer one rejects the whole payload. For example, a 6-byte unit
      * followed by 4 stray bytes gives the 6-byte frame.
      */
-    public static NalFrame parseAnnexBFrame(byte[] payload) throws CloneNotSupportedException {
+    public static NalFrame parseAnnexBFrame(byte[] payload) {
         if (payload.length < 5) return null;
         
         byte[] input = payload.clone();
@@ -412,7 +407,7 @@ public final class AirPlayMirrorDecoder {
      * The four prefix bytes are replaced even when the length is invalid. The scan stops there and
      * leaves the rest unchanged.
      */
-    public static byte[] lengthPrefixToAnnexB(byte[] description) throws CloneNotSupportedException {
+    public static byte[] lengthPrefixToAnnexB(byte[] description) {
         byte[] output = description.clone();
         int offset = 0;
         while (offset + 4 <= output.length) {
@@ -432,7 +427,7 @@ public final class AirPlayMirrorDecoder {
      * second to the end becomes the PPS. 3-byte start codes are not recognised.
      */
     public static NalFrame splitSpsPps(byte[] configData) {
-        ArrayList starts = new ArrayList();
+        ArrayList<Integer> starts = new ArrayList<>();
         int limit = configData.length - 4;
         
         for(int i = 0; i < limit; ++i) {
@@ -442,8 +437,8 @@ public final class AirPlayMirrorDecoder {
         }
 
         if (starts.size() >= 2) {
-            byte[] spsArr = ArrayExtensions.copyRange(configData, ((Number)starts.get(0)).intValue(), ((Number)starts.get(1)).intValue());
-            byte[] ppsArr = ArrayExtensions.copyRange(configData, ((Number)starts.get(1)).intValue(), configData.length);
+            byte[] spsArr = ArrayExtensions.copyRange(configData, starts.get(0), starts.get(1));
+            byte[] ppsArr = ArrayExtensions.copyRange(configData, starts.get(1), configData.length);
             return new NalFrame(spsArr, ppsArr);
         } else {
             return null;
@@ -462,7 +457,7 @@ public final class AirPlayMirrorDecoder {
     public static float readFloat(int offset, byte[] info) {
         if (offset + 4 > info.length) return 0.0f;
         int bits = (info[offset] & 255) | ((info[offset+1] & 255) << 8) | ((info[offset+2] & 255) << 16) | ((info[offset+3] & 255) << 24);
-        return java.lang.Float.intBitsToFloat(bits);
+        return Float.intBitsToFloat(bits);
     }
 
     /**
