@@ -39,7 +39,7 @@ public final class MirrorStreamServer {
   public final LogSink       logSink;
   public final Handler       handler;
 
-  public final ArrayBlockingQueue pendingFrames;
+  public final ArrayBlockingQueue<byte[]> pendingFrames;
 
   public volatile Socket clientSocket;
   public volatile boolean running = false;
@@ -94,29 +94,11 @@ public final class MirrorStreamServer {
       byte[] key16_key = Arrays.copyOf(digest512.digest(saltedKey), 16);
 
       // Bağlantı kimliği işaretsiz (unsigned) 64-bit ondalık metne çevrilir
-      String streamConnectionIDStr;
-      if (eStreamConnectionID == 0L) {
-        streamConnectionIDStr = "0";
-      } else if (eStreamConnectionID > 0L) {
-        streamConnectionIDStr = Long.toString(eStreamConnectionID, 10);
-      } else {
-        // Negative IDs are printed as unsigned. (x >>> 1) / 5 equals the unsigned x / 10, and x -
-        // q*10 wraps to the last digit. For -1 (18446744073709551615), q is 1844674407370955161
-        // and the digit is 5.
-        char[] digits = new char[64];
-        long quotient = (eStreamConnectionID >>> 1) / 5L;
-        int pos = 63;
-        digits[pos] = Character.forDigit((int) (eStreamConnectionID - quotient * 10L), 10);
-        for (; quotient > 0L; quotient /= 10L) {
-          pos--;
-          digits[pos] = Character.forDigit((int) (quotient % 10L), 10);
-        }
-        streamConnectionIDStr = new String(digits, pos, 64 - pos);
-      }
+      String streamConnectionIDStr = Long.toUnsignedString(eStreamConnectionID);
 
       // Key and IV use the same recipe with different labels: SHA-512 of label + ID text +
       // key16_key, keeping the first 16 bytes.
-      byte[] k1 = StringHelper.concat("AirPlayStreamKey", streamConnectionIDStr).getBytes(StandardCharsets.UTF_8);
+      byte[] k1 = ("AirPlayStreamKey" + streamConnectionIDStr).getBytes(StandardCharsets.UTF_8);
       byte[] k2 = ByteUtils.concat(k1, key16_key);
       byte[] aesKey = Arrays.copyOf(digest512.digest(k2), 16);
 
@@ -174,11 +156,11 @@ public final class MirrorStreamServer {
     Surface s = null;
     for (int attempts = 0; ; attempts++) {
       if (attempts >= 30) {
-        s = (Surface) surfaceProvider.getSurface();
+        s = surfaceProvider.getSurface();
         break;
       }
       if (!running) break;
-      s = (Surface) surfaceProvider.getSurface();
+      s = surfaceProvider.getSurface();
       if (s != null) break;
       try {
         Thread.sleep(50);
@@ -305,7 +287,7 @@ public final class MirrorStreamServer {
   public final void decodeFrame(byte[] naluData) {
     // A changed, non-null surface rebuilds the decoder from the stored SPS/PPS, which also
     // restarts the keyframe wait.
-    Surface currentSurface = (Surface) surfaceProvider.getSurface();
+    Surface currentSurface = surfaceProvider.getSurface();
     if (currentSurface != surface && currentSurface != null) {
       Log.i(TAG, "Surface değişti, decoder yeniden oluşturuluyor...");
       startDecoder(currentSurface);
@@ -373,30 +355,28 @@ public final class MirrorStreamServer {
       if (outIdx == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
         MediaFormat format = dec.getOutputFormat();
         try {
-          IntHolder w = new IntHolder();
-          w.value = format.getInteger(MediaFormat.KEY_WIDTH);
-          IntHolder h = new IntHolder();
-          h.value = format.getInteger(MediaFormat.KEY_HEIGHT);
+          int w = format.getInteger(MediaFormat.KEY_WIDTH);
+          int h = format.getInteger(MediaFormat.KEY_HEIGHT);
 
           // Crop rect kontrolü (Güvenli)
           if (format.containsKey("crop-left") && format.containsKey("crop-right")) {
             int cl = format.getInteger("crop-left");
             int cr = format.getInteger("crop-right");
             // Crop bounds are inclusive: left 0 and right 1919 give width 1920.
-            w.value = cr - cl + 1;
+            w = cr - cl + 1;
           }
           if (format.containsKey("crop-top") && format.containsKey("crop-bottom")) {
             int ct = format.getInteger("crop-top");
             int cb = format.getInteger("crop-bottom");
-            h.value = cb - ct + 1;
+            h = cb - ct + 1;
           }
 
           // Only a valid size that differs from the current one is reported, and the report is
           // posted to the main thread.
-          if (w.value >= 100 && w.value < 4097 && h.value >= 100 && h.value < 4097) {
-            if (w.value != width || h.value != height) {
-              width = w.value;
-              height = h.value;
+          if (w >= 100 && w < 4097 && h >= 100 && h < 4097) {
+            if (w != width || h != height) {
+              width = w;
+              height = h;
               Log.i(TAG, "MediaCodec çıkış formatı değişti: " + width + "x" + height + " (Flutter'a bildiriliyor)");
               handler.post(new ResolutionUpdate(this, w, h, 2));
             }
@@ -508,7 +488,7 @@ public final class MirrorStreamServer {
             if (sets != null) applyParameterSets((byte[]) sets.first, (byte[]) sets.second);
           } else if (type == 0) {
             NalFrame frame = AirPlayMirrorDecoder.parseAnnexBFrame(cipher.update(payload));
-            if (frame != null) pendingFrames.put(frame.first);
+            if (frame != null) pendingFrames.put((byte[]) frame.first);
           }
         }
         // The queued frames are still decoded when the stream ends.
@@ -520,7 +500,7 @@ public final class MirrorStreamServer {
     }, "MirrorAccept");
     streamThread = new Thread(() -> {
       try {
-        while (running) decodeFrame((byte[]) pendingFrames.take());
+        while (running) decodeFrame(pendingFrames.take());
       } catch (InterruptedException ignored) {}
     }, "MirrorStream");
     acceptThread.start();

@@ -3,11 +3,11 @@ package unnamed;
 /** Delivers a mirror stream's new video size to its event sink on the main thread. */
 public final class ResolutionUpdate implements Runnable {
     public final MirrorStreamServer server;
-    public final IntHolder width;
-    public final IntHolder height;
+    public final int width;
+    public final int height;
     public final int kind;
 
-    public ResolutionUpdate(MirrorStreamServer server, IntHolder width, IntHolder height, int kind) {
+    public ResolutionUpdate(MirrorStreamServer server, int width, int height, int kind) {
         this.server = server;
         this.width = width;
         this.height = height;
@@ -16,6 +16,6 @@ public final class ResolutionUpdate implements Runnable {
 
     @Override
     public void run() {
-        server.eventSink.onEvent(kind, width.value, height.value);
+        server.eventSink.onEvent(kind, width, height);
     }
 }

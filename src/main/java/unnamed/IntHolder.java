@@ -1,6 +1,0 @@
-package unnamed;
-
-/** A mutable int. */
-public final class IntHolder {
-    public int value;
-}
