@@ -4,6 +4,7 @@ import android.app.UiModeManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioFocusRequest;
 import android.media.AudioProfile;
 import android.os.BaseBundle;
@@ -61,11 +62,11 @@ public final class ConstantKind implements ListenerEvent, ValueMapper, CodecSele
      * prefix "range ", 2, "-", 5 gives "range 2-5".
      */
     public static void throwIllegalArgumentWithParts(int first, int second, Object middle, String prefix) {
-        throw new IllegalArgumentException(new StringBuilder(prefix).append(first).append(middle).append(second).toString().toString());
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(first).append(middle).append(second).toString());
     }
 
     public static void throwIllegalArgumentWithValue(long value, String prefix) {
-        throw new IllegalArgumentException(new StringBuilder(prefix).append(value).toString().toString());
+        throw new IllegalArgumentException(new StringBuilder(prefix).append(value).toString());
     }
 
     /**
@@ -110,7 +111,6 @@ public final class ConstantKind implements ListenerEvent, ValueMapper, CodecSele
                     long frames = config.trackParams.bufferSize / frameSize;
                     TrackWrapper track = sink.track;
                     // Throws NullPointerException here if the sink has no track.
-                    track.getClass();
                     audioTime = TimeUtil.durationUsForFrames(frames, track.audioTrack.getSampleRate());
                 } else {
                     // -9223372036854775807L marks an unset time
@@ -197,11 +197,9 @@ public final class ConstantKind implements ListenerEvent, ValueMapper, CodecSele
 
     @Override
     public Object apply(Object o) {
-        int defaultValue = 0;
         switch (kind) {
             case 23: {
                 StreamExtractor extractor = (StreamExtractor) o;
-                extractor.getClass();
                 // Returns the runtime simple class name. A null extractor throws
                 // NullPointerException.
                 return extractor.getClass().getSimpleName();
@@ -232,27 +230,22 @@ public final class ConstantKind implements ListenerEvent, ValueMapper, CodecSele
                             // NullPointerException; type 3 reads no params.
                             BaseBundle params = spanBundle.getBundle(SpanBundler.KEY_PARAMS);
                             if (type == 1) {
-                                params.getClass();
                                 spannable.setSpan(new LabeledSpan(Objects.requireNonNull(params.getString(LabeledSpan.KEY_TEXT)),
                                         params.getInt(LabeledSpan.KEY_POSITION)), start, end, flags);
                             } else if (type == 2) {
-                                params.getClass();
                                 spannable.setSpan(new MarkSpan(params.getInt(MarkSpan.KEY_SHAPE), params.getInt(MarkSpan.KEY_FILL),
                                         params.getInt(MarkSpan.KEY_POSITION)), start, end, flags);
                             } else if (type == 3) {
                                 spannable.setSpan(new FlagSpan(), start, end, flags);
                             } else if (type == 4) {
-                                params.getClass();
                                 spannable.setSpan(new NamedSpan(Objects.requireNonNull(params.getString(NamedSpan.KEY_NAME))),
                                         start, end, flags);
                             }
                         }
                     }
                 }
-                Layout.Alignment alignmentValue = (Layout.Alignment) bundle.getSerializable(Caption.KEY_ALIGNMENT);
-                Layout.Alignment alignment = alignmentValue != null ? alignmentValue : null;
-                Layout.Alignment multiRowValue = (Layout.Alignment) bundle.getSerializable(Caption.KEY_MULTI_ROW_ALIGNMENT);
-                Layout.Alignment multiRowAlignment = multiRowValue != null ? multiRowValue : null;
+                Layout.Alignment alignment = (Layout.Alignment) bundle.getSerializable(Caption.KEY_ALIGNMENT);
+                Layout.Alignment multiRowAlignment = (Layout.Alignment) bundle.getSerializable(Caption.KEY_MULTI_ROW_ALIGNMENT);
                 // A caption carries either text or a bitmap, never both
                 Bitmap bitmap = (Bitmap) bundle.getParcelable(Caption.KEY_BITMAP);
                 // A stored Bitmap takes precedence, and the bytes are decoded only when there is
@@ -275,13 +268,13 @@ public final class ConstantKind implements ListenerEvent, ValueMapper, CodecSele
                     line = bundle.getFloat(Caption.KEY_LINE);
                     lineType = bundle.getInt(Caption.KEY_LINE_TYPE);
                 } else {
-                    line = -3.4028235E38f;
+                    line = -Float.MAX_VALUE;
                     lineType = Integer.MIN_VALUE;
                 }
                 // Other absent keys fall back to the same markers, so to Caption an absent key
                 // looks the same as an unset value.
                 int lineAnchor = bundle.containsKey(Caption.KEY_LINE_ANCHOR) ? bundle.getInt(Caption.KEY_LINE_ANCHOR) : Integer.MIN_VALUE;
-                float position = bundle.containsKey(Caption.KEY_POSITION) ? bundle.getFloat(Caption.KEY_POSITION) : -3.4028235E38f;
+                float position = bundle.containsKey(Caption.KEY_POSITION) ? bundle.getFloat(Caption.KEY_POSITION) : -Float.MAX_VALUE;
                 int positionAnchor = bundle.containsKey(Caption.KEY_POSITION_ANCHOR) ? bundle.getInt(Caption.KEY_POSITION_ANCHOR) : Integer.MIN_VALUE;
                 float textSize;
                 int textSizeType;
@@ -290,19 +283,18 @@ public final class ConstantKind implements ListenerEvent, ValueMapper, CodecSele
                     textSize = bundle.getFloat(Caption.KEY_TEXT_SIZE);
                     textSizeType = bundle.getInt(Caption.KEY_TEXT_SIZE_TYPE);
                 } else {
-                    textSize = -3.4028235E38f;
+                    textSize = -Float.MAX_VALUE;
                     textSizeType = Integer.MIN_VALUE;
                 }
-                float size = bundle.containsKey(Caption.KEY_SIZE) ? bundle.getFloat(Caption.KEY_SIZE) : -3.4028235E38f;
-                float bitmapHeight = bundle.containsKey(Caption.KEY_BITMAP_HEIGHT) ? bundle.getFloat(Caption.KEY_BITMAP_HEIGHT) : -3.4028235E38f;
+                float size = bundle.containsKey(Caption.KEY_SIZE) ? bundle.getFloat(Caption.KEY_SIZE) : -Float.MAX_VALUE;
+                float bitmapHeight = bundle.containsKey(Caption.KEY_BITMAP_HEIGHT) ? bundle.getFloat(Caption.KEY_BITMAP_HEIGHT) : -Float.MAX_VALUE;
                 int windowColor;
                 boolean hasWindowColor;
                 if (bundle.containsKey(Caption.KEY_WINDOW_COLOR)) {
                     windowColor = bundle.getInt(Caption.KEY_WINDOW_COLOR);
                     hasWindowColor = true;
                 } else {
-                    // 0xFF000000, opaque black as an ARGB int.
-                    windowColor = -16777216;
+                    windowColor = Color.BLACK;
                     hasWindowColor = false;
                 }
                 // The stored flag counts only when a color is also present.
@@ -310,7 +302,7 @@ public final class ConstantKind implements ListenerEvent, ValueMapper, CodecSele
                 int verticalType = bundle.containsKey(Caption.KEY_VERTICAL_TYPE) ? bundle.getInt(Caption.KEY_VERTICAL_TYPE) : Integer.MIN_VALUE;
                 // Absent shear and z-index default to 0, not to an unset marker.
                 float shearDegrees = bundle.containsKey(Caption.KEY_SHEAR_DEGREES) ? bundle.getFloat(Caption.KEY_SHEAR_DEGREES) : 0.0f;
-                int zIndex = bundle.containsKey(Caption.KEY_Z_INDEX) ? bundle.getInt(Caption.KEY_Z_INDEX) : defaultValue;
+                int zIndex = bundle.containsKey(Caption.KEY_Z_INDEX) ? bundle.getInt(Caption.KEY_Z_INDEX) : 0;
                 return new Caption(text, alignment, multiRowAlignment, bitmap, line, lineType, lineAnchor, position,
                         positionAnchor, textSizeType, textSize, size, bitmapHeight, windowColorSet, windowColor,
                         verticalType, shearDegrees, zIndex);
@@ -326,34 +318,29 @@ public final class ConstantKind implements ListenerEvent, ValueMapper, CodecSele
                     bundle.putCharSequence(Caption.KEY_TEXT, charSequence);
                     if (charSequence instanceof Spanned) {
                         Spanned spanned = (Spanned) charSequence;
-                        Spanned finalCharSequence = spanned;
-                        String startKey = SpanBundler.KEY_START;
                         ArrayList parcelableArrayList = new ArrayList();
                         // Spans are written grouped by class, not in text order. Spans of any
                         // other class are not written.
-                        for (LabeledSpan bulletSpan : spanned.getSpans(0, spanned.length(), LabeledSpan.class)) {
-                            bulletSpan.getClass();
+                        for (LabeledSpan labeledSpan : spanned.getSpans(0, spanned.length(), LabeledSpan.class)) {
                             Bundle params = new Bundle();
-                            params.putString(LabeledSpan.KEY_TEXT, bulletSpan.text);
-                            params.putInt(LabeledSpan.KEY_POSITION, bulletSpan.position);
-                            parcelableArrayList.add(SpanBundler.bundleSpan(finalCharSequence, bulletSpan, 1, params));
+                            params.putString(LabeledSpan.KEY_TEXT, labeledSpan.text);
+                            params.putInt(LabeledSpan.KEY_POSITION, labeledSpan.position);
+                            parcelableArrayList.add(SpanBundler.bundleSpan(spanned, labeledSpan, 1, params));
                         }
-                        for (MarkSpan styleSpan : spanned.getSpans(0, spanned.length(), MarkSpan.class)) {
-                            styleSpan.getClass();
+                        for (MarkSpan markSpan : spanned.getSpans(0, spanned.length(), MarkSpan.class)) {
                             Bundle params = new Bundle();
-                            params.putInt(MarkSpan.KEY_SHAPE, styleSpan.shape);
-                            params.putInt(MarkSpan.KEY_FILL, styleSpan.fill);
-                            params.putInt(MarkSpan.KEY_POSITION, styleSpan.position);
-                            parcelableArrayList.add(SpanBundler.bundleSpan(finalCharSequence, styleSpan, 2, params));
+                            params.putInt(MarkSpan.KEY_SHAPE, markSpan.shape);
+                            params.putInt(MarkSpan.KEY_FILL, markSpan.fill);
+                            params.putInt(MarkSpan.KEY_POSITION, markSpan.position);
+                            parcelableArrayList.add(SpanBundler.bundleSpan(spanned, markSpan, 2, params));
                         }
-                        for (FlagSpan strikethroughSpan : spanned.getSpans(0, spanned.length(), FlagSpan.class)) {
-                            parcelableArrayList.add(SpanBundler.bundleSpan(finalCharSequence, strikethroughSpan, 3, null));
+                        for (FlagSpan flagSpan : spanned.getSpans(0, spanned.length(), FlagSpan.class)) {
+                            parcelableArrayList.add(SpanBundler.bundleSpan(spanned, flagSpan, 3, null));
                         }
-                        for (NamedSpan urlSpan : spanned.getSpans(0, spanned.length(), NamedSpan.class)) {
-                            urlSpan.getClass();
+                        for (NamedSpan namedSpan : spanned.getSpans(0, spanned.length(), NamedSpan.class)) {
                             Bundle params = new Bundle();
-                            params.putString(NamedSpan.KEY_NAME, urlSpan.name);
-                            parcelableArrayList.add(SpanBundler.bundleSpan(finalCharSequence, urlSpan, 4, params));
+                            params.putString(NamedSpan.KEY_NAME, namedSpan.name);
+                            parcelableArrayList.add(SpanBundler.bundleSpan(spanned, namedSpan, 4, params));
                         }
                         // The span list key is left out when the list is empty, and case 25 then
                         // restores no spans.
@@ -384,8 +371,7 @@ public final class ConstantKind implements ListenerEvent, ValueMapper, CodecSele
                 // decode path. PNG is lossless and ignores the quality argument.
                 if (bitmap != null) {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                    int i = 0;
-                    Checks.checkState(bitmap.compress(Bitmap.CompressFormat.PNG, i, byteArrayOutputStream));
+                    Checks.checkState(bitmap.compress(Bitmap.CompressFormat.PNG, 0, byteArrayOutputStream));
                     bundle.putByteArray(Caption.KEY_BITMAP_BYTES, byteArrayOutputStream.toByteArray());
                 }
                 return bundle;
