@@ -4,25 +4,25 @@ import java.io.IOException;
 
 /**
  * Both constructors store unrelated types in the same Object fields. trackFailure and
- * createExchange cast them back, so they work only on instances built by the HTTP constructor.
+ * readResponseHeaders cast them back, so they work only on instances built by the HTTP constructor.
  */
 public final class Exchange {
   public static final DefaultHttpFactory EMPTY = new DefaultHttpFactory(0);
 
-    public final Object client;
+    public final Object call;
 
-    public final Object eventListener;
+    public final Object finder;
 
-    public final Object exchangeFinder;
+    public final Object codec;
 
     public final Object connection;
 
     public boolean noNewExchanges;
 
     public Exchange(HttpCall call, DetailsBuilder finder, ResponseCodec codec) {
-        this.client = call;
-        this.eventListener = finder;
-        this.exchangeFinder = codec;
+        this.call = call;
+        this.finder = finder;
+        this.codec = codec;
         this.connection = codec.getConnection();
     }
 
@@ -34,9 +34,9 @@ public final class Exchange {
      */
     public final void trackFailure(IOException iOException) {
         this.noNewExchanges = true;
-        ((DetailsBuilder) this.eventListener).trackFailure(iOException);
-        PooledConnection realConnection = ((ResponseCodec) this.exchangeFinder).getConnection();
-        HttpCall call = (HttpCall) this.client;
+        ((DetailsBuilder) this.finder).trackFailure(iOException);
+        PooledConnection realConnection = ((ResponseCodec) this.codec).getConnection();
+        HttpCall call = (HttpCall) this.call;
         // The connection's counters are changed only while holding its monitor.
         synchronized (realConnection) {
             if (iOException instanceof StreamResetError) {
@@ -62,16 +62,16 @@ public final class Exchange {
     }
 
     public Exchange(SampleExtractor dataSource, TrackFormat format, TimestampShifter timestampShifter, ExtractorOptions options, boolean enabled) {
-    this.client = dataSource;
-    this.eventListener = format;
-    this.exchangeFinder = timestampShifter;
+    this.call = dataSource;
+    this.finder = format;
+    this.codec = timestampShifter;
     this.connection = options;
     this.noNewExchanges = enabled;
   }
 
-  public ResponseBuilder createExchange(final boolean chunkReason) throws IOException {
+  public ResponseBuilder readResponseHeaders(final boolean expectContinue) throws IOException {
     try {
-      ResponseBuilder ex = ((ResponseCodec) this.exchangeFinder).readResponseHeaders(chunkReason);
+      ResponseBuilder ex = ((ResponseCodec) this.codec).readResponseHeaders(expectContinue);
       if (ex != null) {
         ex.exchange = this;
       }

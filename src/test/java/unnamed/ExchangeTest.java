@@ -59,12 +59,12 @@ public class ExchangeTest {
     }
 
     @Test
-    public void createExchangeSetsItselfOrTracksAndRethrows() throws IOException {
+    public void readResponseHeadersSetsItselfOrTracksAndRethrows() throws IOException {
         Exchange exchange = exchange(failed(null), null);
-        assertSame(exchange, exchange.createExchange(false).exchange);
+        assertSame(exchange, exchange.readResponseHeaders(false).exchange);
         IOException failure = new IOException();
         Exchange failing = exchange(failed(null), failure);
-        assertSame(failure, assertThrows(IOException.class, () -> failing.createExchange(false)));
+        assertSame(failure, assertThrows(IOException.class, () -> failing.readResponseHeaders(false)));
         assertTrue(failing.noNewExchanges);
         assertSame(failure, finder.lastFailure);
     }
