@@ -72,33 +72,23 @@ public final class AudioFocusController {
       if (playWhenReady) {
         if (focusState != 2) {
           if (focusRequest == null) {
-            FocusRequestBuilder builder;
-            if (focusRequest == null) {
-              builder = new FocusRequestBuilder();
-              builder.attributes = PlaybackAttributes.DEFAULT;
-              builder.focusGain = focusGain;
-            } else {
-              builder = new FocusRequestBuilder();
-              builder.focusGain = focusRequest.focusGain;
-              builder.attributes = focusRequest.attributes;
-              builder.pauseOnDuck = focusRequest.pauseOnDuck;
-            }
+            FocusRequestBuilder builder = new FocusRequestBuilder();
+            builder.attributes = PlaybackAttributes.DEFAULT;
+            builder.focusGain = focusGain;
             final PlaybackAttributes playbackAttributes = this.attributes;
             // pauseOnDuck is true only for content type 1. attributes must be set before the first
             // request, because getClass() throws NullPointerException on null.
-            boolean z = playbackAttributes != null && playbackAttributes.contentType == 1;
+            boolean pauseOnDuck = playbackAttributes != null && playbackAttributes.contentType == 1;
             playbackAttributes.getClass();
             builder.attributes = playbackAttributes;
-            builder.pauseOnDuck = z;
-            final AudioFocusListener b = new AudioFocusListener(this);
-            final Handler looper = handler;
-            looper.getClass();
+            builder.pauseOnDuck = pauseOnDuck;
+            final AudioFocusListener listener = new AudioFocusListener(this);
             focusRequest =
-                new FocusRequest(builder.focusGain, b, looper, builder.attributes, builder.pauseOnDuck);
+                new FocusRequest(builder.focusGain, listener, handler, builder.attributes, builder.pauseOnDuck);
           }
           // The request is built once and reused. A helper result of 1 means focus was granted;
           // any other value leaves the controller in state 1.
-          if (AudioFocusHelper.requestAudioFocus((AudioManager) this.audioManager.get(), focusRequest) == 1) {
+          if (AudioFocusHelper.requestAudioFocus((AudioManager) this.audioManager.get(), focusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             setState(2);
             return 1;
           }
