@@ -11,10 +11,8 @@ public final class AwaitContinuation extends CancellableContinuation {
   @Override
   public final Throwable getException(SuspendableBase suspendableBase) {
     Object s = job.getState();
-    boolean cancellingException = s instanceof FinishingState;
-    if (cancellingException) {
-      final FinishingState cancellingException2 = (FinishingState) s;
-      Throwable cause = cancellingException2.getRootCause();
+    if (s instanceof FinishingState) {
+      Throwable cause = ((FinishingState) s).getRootCause();
       if (cause != null) {
         return cause;
       }

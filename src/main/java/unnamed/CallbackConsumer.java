@@ -2,29 +2,26 @@ package unnamed;
 
 public final class CallbackConsumer implements ListenerEvent {
   public final int kind;
-  public final LoadEventDispatcher owner;
-  public final LoadInfo listener;
-  public final LoadData argument;
+  public final LoadEventDispatcher dispatcher;
+  public final LoadInfo loadInfo;
+  public final LoadData loadData;
 
-  public CallbackConsumer(LoadEventDispatcher dispatcher, LoadInfo loadInfo, LoadData loadData, int i) {
-    this.kind = i;
-    this.owner = dispatcher;
-    this.listener = loadInfo;
-    this.argument = loadData;
+  public CallbackConsumer(LoadEventDispatcher dispatcher, LoadInfo loadInfo, LoadData loadData, int kind) {
+    this.kind = kind;
+    this.dispatcher = dispatcher;
+    this.loadInfo = loadInfo;
+    this.loadData = loadData;
   }
 
   @Override
   public void dispatch(Object obj) {
-    var wrapper = (LoadEventListener) obj;
-    var arg = this.argument;
-    var listener = this.listener;
-    var event = this.owner;
+    var listener = (LoadEventListener) obj;
 
     // Kind 0 reports a completed load and any other kind a canceled one, with the stored window,
     // period and load data passed through.
     switch (this.kind) {
-      case 0 -> wrapper.onLoadCompleted(event.windowIndex, event.mediaPeriodId, listener, arg);
-      default -> wrapper.onLoadCanceled(event.windowIndex, event.mediaPeriodId, listener, arg);
+      case 0 -> listener.onLoadCompleted(dispatcher.windowIndex, dispatcher.mediaPeriodId, loadInfo, loadData);
+      default -> listener.onLoadCanceled(dispatcher.windowIndex, dispatcher.mediaPeriodId, loadInfo, loadData);
     }
   }
 }

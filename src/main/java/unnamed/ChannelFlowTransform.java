@@ -3,8 +3,8 @@ package unnamed;
 public final class ChannelFlowTransform extends ChannelFlowBase {
   public final FlowSource flow;
 
-  public ChannelFlowTransform(FlowSource flow, ExecutionContext context, int i, int i2) {
-    super(context, i, i2);
+  public ChannelFlowTransform(FlowSource flow, ExecutionContext context, int capacity, int onBufferOverflow) {
+    super(context, capacity, onBufferOverflow);
     this.flow = flow;
   }
 

@@ -15,8 +15,9 @@ public final class NetworkTypeCallback extends TelephonyCallback implements Tele
       int override = displayInfo.getOverrideNetworkType();
       // Override types 3, 4 and 5 are the NR (5G) overrides and report 10. Every other type
       // reports 5.
-      int resultType = override != 3 && override != 4 && override != 5 ? 0 : 1;
-      int newResultType = resultType != 0 ? 10 : 5;
-      this.sink.onNetworkTypeChanged(newResultType);
+      boolean isNr = override == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA
+          || override == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA_MMWAVE
+          || override == TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_ADVANCED;
+      this.sink.onNetworkTypeChanged(isNr ? 10 : 5);
    }
 }

@@ -26,14 +26,11 @@ public final class StreamSourceFactory extends SourceFactoryBase {
         DefaultHttpFactory defaultHttpFactory = new DefaultHttpFactory();
         new DrmSessionHelper();
 
-        Uri uri = Uri.parse((String) this.source);
+        Uri uri = Uri.parse(this.source);
         int typeIndex = EnumHelper.ordinal(this.streamType);
         // Ordinal 1 maps to Smooth Streaming, 2 to DASH and 3 to HLS. Any other value passes a
         // null MIME type.
-        String str = typeIndex != 1 ? typeIndex != 2 ? typeIndex != 3 ? null : "application/x-mpegURL" : "application/dash+xml" : "application/vnd.ms-sstr+xml";
-        if (str == null) {
-            str = null;
-        }
+        String mimeType = typeIndex != 1 ? typeIndex != 2 ? typeIndex != 3 ? null : "application/x-mpegURL" : "application/dash+xml" : "application/vnd.ms-sstr+xml";
 
         List listEmptyList = Collections.EMPTY_LIST;
         ImmutableList immutableList = ImmutableList.of();
@@ -43,7 +40,7 @@ public final class StreamSourceFactory extends SourceFactoryBase {
 
         MediaItemUri mediaItemUri = null;
         if (uri != null) {
-            mediaItemUri = new MediaItemUri(uri, str, null, listEmptyList, immutableList, -9223372036854775807L);
+            mediaItemUri = new MediaItemUri(uri, mimeType, null, listEmptyList, immutableList, -9223372036854775807L);
         }
 
         return new MediaItemSource("", dataSourceFactoryWrapper, mediaItemUri, new LoadErrorHandler(extractorHolder), MediaItemTransform.EMPTY, noDrm);
@@ -59,11 +56,11 @@ public final class StreamSourceFactory extends SourceFactoryBase {
         // under the properties lock. Clearing the snapshot forces it to be rebuilt with the new
         // headers.
         if (!hashMap.isEmpty()) {
-            CachingDataSource cachingDataSource = (CachingDataSource) dataSourceCacheFactory.properties;
+            CachingDataSource cachingDataSource = dataSourceCacheFactory.properties;
             synchronized (cachingDataSource) {
                 cachingDataSource.cachedSnapshot = null;
-                ((HashMap) cachingDataSource.entries).clear();
-                ((HashMap) cachingDataSource.entries).putAll(hashMap);
+                cachingDataSource.entries.clear();
+                cachingDataSource.entries.putAll(hashMap);
             }
         }
         CachingDataSource cachingDataSource2 = new CachingDataSource(context, dataSourceCacheFactory);
