@@ -26,14 +26,14 @@ public final class ConnectionKey {
     public final String token;
 
   public ConnectionKey(DetailsBuilder details, AttributeMap key, RtpMapInfo options) {
-    this.host = (String) details.host;
+    this.host = details.host;
     this.port = details.port;
-      this.path = (String) details.path;
+      this.path = details.path;
       this.type = details.type;
-      this.user = (String) details.user;
-      this.password = (String) details.password;
+      this.user = details.user;
+      this.password = details.password;
       this.flags = details.flags;
-      this.token = (String) details.token;
+      this.token = details.token;
     this.key = key;
     this.config = options;
   }
