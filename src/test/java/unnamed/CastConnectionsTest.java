@@ -22,6 +22,8 @@ public class CastConnectionsTest extends ReceiverTestBase {
     PhoneSender open(int port, boolean pinEnabled) throws Exception {
         cast("startServer", "deviceName", "Den", "pinEnabled", pinEnabled);
         awaitOpen(port);
+        // awaitOpen's probe is a connection too: its disconnect must not pass for the sender's.
+        if (port != 8088) awaitEvent("onDeviceDisconnected");
         events.clear();
         return new PhoneSender("127.0.0.1", port);
     }
