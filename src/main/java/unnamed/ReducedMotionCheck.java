@@ -5,13 +5,11 @@ import android.provider.Settings;
 import io.flutter.view.AccessibilityBridge;
 
 public final class ReducedMotionCheck extends SettingCheckBase {
-    public final AccessibilityBridge accessibilityBridge;
     public final String settingName;
     public final float defaultScale;
 
     public ReducedMotionCheck(AccessibilityBridge bridge) {
         super(bridge, 3);
-        this.accessibilityBridge = bridge;
         this.settingName = Settings.Global.TRANSITION_ANIMATION_SCALE;
         this.defaultScale = 1.0f;
     }
@@ -20,6 +18,6 @@ public final class ReducedMotionCheck extends SettingCheckBase {
     public final boolean isAnimationDisabled() {
         // A scale of exactly 0 means transition animations are off. When the setting is absent,
         // the 1.0 default counts as enabled.
-        return Settings.Global.getFloat(this.accessibilityBridge.contentResolver, this.settingName, this.defaultScale) == 0.0f;
+        return Settings.Global.getFloat(this.bridge.contentResolver, this.settingName, this.defaultScale) == 0.0f;
     }
 }
